@@ -1,0 +1,5 @@
+package com.dratera.hl;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
