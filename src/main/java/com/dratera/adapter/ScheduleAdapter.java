@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratera.hl.R;
-import com.dratera.model.item.EventEntity;
+import com.welvador.chinacalendar.model.EventEntity;
 
 import java.util.Calendar;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.dratera.hl.activity.MainActivity;
-import com.dratera.utils.Common;
+import com.welvador.chinacalendar.utils.CommonUtil;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,9 +34,9 @@ public class StartPage extends Activity {
 		// Reminders default to on when "push" was never saved.
 		boolean isPush = sp.getBoolean("push", true);
 		if(isPush){
-			Common.everydayRemind(this);
+			CommonUtil.everydayRemind(this);
 		}else{
-			Common.everydayUnRemind(this);
+			CommonUtil.everydayUnRemind(this);
 		}
 		
 		int version = getApplicationVersionCode(this);						//获取当前版本号

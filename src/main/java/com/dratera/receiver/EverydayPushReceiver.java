@@ -10,8 +10,8 @@ import android.os.Message;
 
 import com.dratera.hl.R;
 import com.dratera.utils.CalendarUtil;
-import com.dratera.utils.Common;
-import com.dratera.utils.MessageNotificationUtil;
+import com.welvador.chinacalendar.utils.CommonUtil;
+import com.welvador.chinacalendar.utils.push.MessageNotificationUtil;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 	 * 事件推送信息
 	 */
 	private String getPushContent(List<String> mList) {
-		mDatabase = Common.openDatabase(mContext);
+		mDatabase = CommonUtil.openDatabase(mContext);
 		// 宜
 		String content = "";
 		

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dratera.hl.activity.ShareActivity;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.dratera.oauth.tencent.weibo.sdk.proxy.QQWeiboProxy;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class ShareTask extends AsyncTask<String, Void, Integer> {
 				Log.e("异常", "json解析出错", e);
 			} catch (Exception e) {
 				Log.e("其他异常", "网络不顺畅", e);
-				ToastUtil.showToast(mShareActivity, "请求意外中断，请稍候重试", 2500);
+				ToastHelper.showToast(mShareActivity, "请求意外中断，请稍候重试", 2500);
 			}
 		}
 		return resultCode;
@@ -92,12 +93,12 @@ public class ShareTask extends AsyncTask<String, Void, Integer> {
 
 		// 成功跳转
 		if (result == 0) {
-			ToastUtil.showToast(mShareActivity, "分享成功", 2500);
+			ToastHelper.showToast(mShareActivity, "分享成功", 2500);
 			// 关闭
 			mShareActivity.finish();
 		} else {
 			// 失败提示
-			ToastUtil.showToast(mShareActivity, resultStr, 2500);
+			ToastHelper.showToast(mShareActivity, resultStr, 2500);
 		}
 	}
 }

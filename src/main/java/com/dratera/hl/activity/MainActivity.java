@@ -41,10 +41,11 @@ import com.dratera.hl.R;
 import com.dratera.model.item.DayInfoEntity;
 import com.dratera.model.item.MainViewHolder;
 import com.dratera.utils.CalendarUtil;
-import com.dratera.utils.Common;
+import com.welvador.chinacalendar.utils.CommonUtil;
 import com.dratera.utils.Constant;
-import com.dratera.utils.ToastUtil;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.mobclick.android.MobclickAgent;
+import com.welvador.chinacalendar.display.activity.RiChengActivity;
 import com.wheel.widget.OnWheelChangedListener;
 import com.wheel.widget.OnWheelScrollListener;
 import com.wheel.widget.WheelView;
@@ -96,8 +97,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 		// INSTANCE is static and points at the most recently created activity.
 		INSTANCE = this;
 		this.setTheme(R.style.mainUIStyle);
-		this.setContentView(R.layout.activity_main);
-		hasProvider = Common.getSystemPackagesInfo(this);
+		this.setContentView(R.layout.hl_activity_main);
+		hasProvider = CommonUtil.getSystemPackagesInfo(this);
 		
 		// initOther needs mViewFlipper from buildComponents. The click handlers rely on both
 		// dialogs built after it.
@@ -126,7 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 		mSensorListener = new sensorListener();
 		mSPF = this.getSharedPreferences("chinaCalendar", MODE_PRIVATE);
 		
-		mDatabase = Common.openDatabase(this);
+		mDatabase = CommonUtil.openDatabase(this);
 		mGestureDetector = new GestureDetector(this);
 		mViewFlipper.setOnTouchListener(this);
 		// Being long-clickable makes the flipper's own onTouchEvent consume ACTION_DOWN. onDown
@@ -153,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 			break;
 		case R.id.bottommenu_plan:	
 			bottomMenu.dismiss();
-			Intent intent1 = new Intent(this, ScheduleActivity.class);  //转向日程页
+			Intent intent1 = new Intent(this, RiChengActivity.class);  //转向日程页
 			// hasProvider, read once in onCreate, is passed on to the schedule page.
 			intent1.putExtra("hasProvider", hasProvider);
 			startActivity(intent1); 
@@ -203,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 			// Back exits only when pressed again within 2000 ms of the last warning. mExitMark
 			// starts at 0, so the first press always shows the warning.
 			if (System.currentTimeMillis() - mExitMark > 2 * 1000) {
-				ToastUtil.showToast(this, R.string.toast_exit_warn, 2500);
+				ToastHelper.showToast(this, R.string.toast_exit_warn, 2500);
 				mExitMark = System.currentTimeMillis();
 			} else {
 				finish();

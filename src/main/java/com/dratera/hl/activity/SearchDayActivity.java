@@ -26,8 +26,8 @@ import com.baidu.mobstat.StatService;
 import com.dratera.adapter.SearchDayAdapter;
 import com.dratera.hl.R;
 import com.dratera.model.item.SearchDayEntity;
-import com.dratera.utils.Common;
-import com.dratera.utils.ToastUtil;
+import com.welvador.chinacalendar.utils.CommonUtil;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.mobclick.android.MobclickAgent;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 
 	private void doOther() {
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mDatabase = Common.openDatabase(this); // 打开数据库
+		mDatabase = CommonUtil.openDatabase(this); // 打开数据库
 		// Month and day are read in the GMT+8 zone, not the device zone. Time.month counts from 0,
 		// so January gives 0 and is stored as 1.
 		Time time = new Time("GMT+8");
@@ -274,7 +274,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 				doSearch(key);
 				imm.hideSoftInputFromWindow(mKeyword.getWindowToken(), 0);
 			} else {
-				ToastUtil.showToast(this, "请输入查询关键词", 2500);
+				ToastHelper.showToast(this, "请输入查询关键词", 2500);
 			}
 			break;
 		case R.id.otherlayout_topbar_left:

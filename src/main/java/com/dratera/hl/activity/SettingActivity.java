@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.dratera.hl.R;
-import com.dratera.ui.components.CustomSwitch;
-import com.dratera.utils.Common;
+import com.welvador.chinacalendar.display.widget.CustomSwitch;
+import com.welvador.chinacalendar.utils.CommonUtil;
 import com.mobclick.android.MobclickAgent;
 
 /**
@@ -32,7 +32,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting);
+		setContentView(R.layout.hl_activity_setting);
 		buildComponents();
 	}
 
@@ -117,9 +117,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// The flag is saved before the daily reminder is scheduled or cancelled.
 			mPreferences.edit().putBoolean("push", checkState).commit();
 			if (checkState) {
-				Common.everydayRemind(this);
+				CommonUtil.everydayRemind(this);
 			} else {
-				Common.everydayUnRemind(this);
+				CommonUtil.everydayUnRemind(this);
 			}
 			break;
 		}

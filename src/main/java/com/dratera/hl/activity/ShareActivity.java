@@ -31,9 +31,9 @@ import com.dratera.oauth.sina.SinaOAuth;
 import com.dratera.oauth.sina.SinaWeiboAPI;
 import com.dratera.oauth.tencent.TencentOAuth;
 import com.dratera.utils.AccessTokenKeeper;
-import com.dratera.utils.Common;
+import com.welvador.chinacalendar.utils.CommonUtil;
 import com.dratera.utils.ShareTask;
-import com.dratera.utils.ToastUtil;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.mobclick.android.MobclickAgent;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
@@ -125,7 +125,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 					int count) {
 
 				// 获取EditText的文本
-				num = 120 - Common.wordCount(contentEdt.getText().toString());
+				num = 120 - CommonUtil.wordCount(contentEdt.getText().toString());
 				numTv.setText(new StringBuilder().append(num));
 				if (num > -1) {
 					sinaShareBtn.setEnabled(true);
@@ -154,11 +154,11 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 		});
 		
 		RelativeLayout mainPage = Controller.getInstance().getMainPage();
-		Bitmap bitmap = Common.takeScreenShot(mainPage);
+		Bitmap bitmap = CommonUtil.takeScreenShot(mainPage);
 		imgIv.setImageBitmap(bitmap);
 		// Every share overwrites the same file on external storage. The Sina upload, the QQ task
 		// and the chooser all read this file.
-		sharePictureFile = Common.bitmap2Byte2File(new File(Environment.getExternalStorageDirectory(), "chinacalendar_share.jpg"), bitmap);
+		sharePictureFile = CommonUtil.bitmap2Byte2File(new File(Environment.getExternalStorageDirectory(), "chinacalendar_share.jpg"), bitmap);
 		
 		// The listener is already attached, so this setText also fills in the first count. The
 		// appended tag counts against the 120 limit.
@@ -264,7 +264,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 				startActivityForResult(
 						Intent.createChooser(sendIntent, ""), 2);
 			} catch (Exception e) {
-				ToastUtil.showToast(this, "图片文件读取失败", 3000);
+				ToastHelper.showToast(this, "图片文件读取失败", 3000);
 			}
 
 			break;
@@ -298,12 +298,12 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 				// Latitude and longitude are sent as empty strings.
 				sinaWeiboShare(contentEdt.getText().toString(),sharePictureFile.getAbsolutePath(), "", "");
 			}catch(Exception e){
-				ToastUtil.showToast(this, "图片文件读取失败", 2500);
+				ToastHelper.showToast(this, "图片文件读取失败", 2500);
 			}
 			
 			break;
 		case 1: 		// 腾讯qq   微博 分享
-			ToastUtil.showToast(this, "正在发布，请稍等...", 2000);
+			ToastHelper.showToast(this, "正在发布，请稍等...", 2000);
 			// The QQ share runs in ShareTask. Only the "publishing" toast is shown here.
 			new ShareTask(this, contentEdt.getText().toString(), sharePictureFile.getAbsolutePath()).execute(new String[]{""});
 			break;
@@ -381,14 +381,14 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 			switch (msg.what) {
 			case -1:
 				
-				ToastUtil.showToast(ShareActivity.this, "分享失败，请稍后重试", 2500);
+				ToastHelper.showToast(ShareActivity.this, "分享失败，请稍后重试", 2500);
 				
 				break;
 			case 0:
-				ToastUtil.showToast(ShareActivity.this, "分享成功", 2500);
+				ToastHelper.showToast(ShareActivity.this, "分享成功", 2500);
 				break;
 			case 1:
-				ToastUtil.showToast(ShareActivity.this, "取消分享", 2500);
+				ToastHelper.showToast(ShareActivity.this, "取消分享", 2500);
 				break;
 			}
 			finish();
@@ -396,7 +396,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 	};
 	
 	public void sinaWeiboShare(String content,String file , String lat , String lon){
-		ToastUtil.showToast(this, "正在发布，请稍等...", 2000);
+		ToastHelper.showToast(this, "正在发布，请稍等...", 2000);
 		SinaWeiboAPI api = new SinaWeiboAPI(mSinaToken);
 		api.upload(content,file,lat,lon, new RequestListener() {
 			

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dratera.hl.activity.ShareActivity;
 import com.dratera.utils.AccessTokenKeeper;
-import com.dratera.utils.ToastUtil;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
@@ -60,15 +60,15 @@ public class SinaOAuth {
 
 		public void onError(WeiboDialogError e) {
 			// All three failure paths show a toast for 2500 ms and store nothing.
-			ToastUtil.showToast(mShareActivity, "认证出错 : " + e.getMessage(), 2500);
+			ToastHelper.showToast(mShareActivity, "认证出错 : " + e.getMessage(), 2500);
 		}
 
 		public void onCancel() {
-			ToastUtil.showToast(mShareActivity, "取消认证", 2500);
+			ToastHelper.showToast(mShareActivity, "取消认证", 2500);
 		}
 
 		public void onWeiboException(WeiboException e) {
-			ToastUtil.showToast(mShareActivity, "认证异常 : " + e.getMessage(), 2500);
+			ToastHelper.showToast(mShareActivity, "认证异常 : " + e.getMessage(), 2500);
 		}
 	}
 

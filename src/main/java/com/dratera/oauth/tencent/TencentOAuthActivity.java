@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dratera.hl.R;
 import com.dratera.oauth.tencent.weibo.sdk.proxy.QQWeiboProxy;
 import com.dratera.utils.AccessTokenKeeper;
-import com.dratera.utils.ToastUtil;
+import com.welvador.chinacalendar.utils.ToastHelper;
 
 /**
  * desc:腾讯授权的界面，授权完后会返回access_token和open_id等信息
@@ -110,7 +110,7 @@ public class TencentOAuthActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// This toast appears on every navigation start, not only on the final redirect.
-			ToastUtil.showToast(TencentOAuthActivity.this, "数据请求中，请稍等...", 1000);
+			ToastHelper.showToast(TencentOAuthActivity.this, "数据请求中，请稍等...", 1000);
 			// The token is taken from the redirect URL as navigation begins. For example,
 			// "...#access_token=abc&expires_in=600" yields "access_token=abc&expires_in=600" for
 			// the parser.
@@ -135,14 +135,14 @@ public class TencentOAuthActivity extends Activity implements View.OnClickListen
 					//记录access_token、expires_in、openid、nick、openkey
 					AccessTokenKeeper.keepAccessTokenQQ(TencentOAuthActivity.this, accounts);
 					
-					ToastUtil.showToast(TencentOAuthActivity.this, "正在发布，请稍等...", 1000);
+					ToastHelper.showToast(TencentOAuthActivity.this, "正在发布，请稍等...", 1000);
 					
 					//关闭此授权activity，返回创建此activity的activity
 					TencentOAuthActivity.this.setResult(-1);
 					TencentOAuthActivity.this.finish();
 					
 				} else {
-					ToastUtil.showToast(TencentOAuthActivity.this, "腾讯微博授权失败", 2500);
+					ToastHelper.showToast(TencentOAuthActivity.this, "腾讯微博授权失败", 2500);
 				}
 				// The WebView is destroyed whether parsing succeeded or failed, so it cannot serve
 				// further loads afterwards.

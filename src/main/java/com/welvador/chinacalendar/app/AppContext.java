@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.welvador.chinacalendar.db.IDBManager;
 import com.welvador.chinacalendar.model.YiJiModel;
-import com.welvador.chinacalendar.utils.CalendarUtil;
+import com.dratera.utils.CalendarUtil;
 import com.welvador.chinacalendar.utils.CommonUtil;
 import com.welvador.chinacalendar.utils.FileUtil;
 import com.welvador.chinacalendar.utils.TimeUtil;

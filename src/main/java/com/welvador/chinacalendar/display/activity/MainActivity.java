@@ -51,7 +51,7 @@ import com.welvador.chinacalendar.display.widget.WheelTextView;
 import com.welvador.chinacalendar.display.widget.WheelView;
 import com.welvador.chinacalendar.display.widget.vp.MFragment;
 import com.welvador.chinacalendar.display.widget.vp.MFragmentAdapter;
-import com.welvador.chinacalendar.utils.CalendarUtil;
+import com.dratera.utils.CalendarUtil;
 import com.welvador.chinacalendar.utils.CommonUtil;
 import com.welvador.chinacalendar.utils.DebugLog;
 import com.welvador.chinacalendar.utils.FileUtil;

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.dratera.hl.R;
-import com.welvador.chinacalendar.utils.CalendarUtil;
+import com.dratera.utils.CalendarUtil;
 import com.welvador.chinacalendar.utils.CommonUtil;
 import com.welvador.chinacalendar.utils.DebugLog;
 

@@ -19,7 +19,7 @@ import com.welvador.chinacalendar.display.activity.MainActivity;
 import com.welvador.chinacalendar.display.activity.ScanDetailActivity;
 import com.welvador.chinacalendar.model.CalendarModel;
 import com.welvador.chinacalendar.utils.API;
-import com.welvador.chinacalendar.utils.Constant;
+import com.dratera.utils.Constant;
 import com.welvador.chinacalendar.utils.DebugLog;
 import com.welvador.chinacalendar.utils.TimeUtil;
 

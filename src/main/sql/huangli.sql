@@ -1,0 +1,2 @@
+-- SCAFFOLD
+CREATE TABLE currentyear(_id INTEGER PRIMARY KEY, date TEXT, yi TEXT, ji TEXT);
