@@ -37,7 +37,7 @@ public class CalendarUtil {
 	 * @param selectday 基准日期，格式yyyy-MM-dd
 	 */
     public List<String> getCurrentPageData(int flags, String selectday) {
-    	// Always 18 entries in fixed order. Callers read by position (the receiver uses 0, 2, 4,
+    	// Always 27 entries in fixed order. Callers read by position (the receiver uses 0, 2, 4,
     	// 5, 6, 9, 10, 11), so the order must not change.
     	List<String> list = new ArrayList<String>();
     	switch (flags) {
@@ -146,6 +146,16 @@ public class CalendarUtil {
     	list.add(l.getSFestivalName());
     	//获取农历特殊节日
     	list.add(l.getLFestivalName());
+    	//分享卡片：农历月、农历年、生肖、干支月、干支日、日、年月日、星期、节日
+    	list.add(l.getLunarMonthString() + "月");
+    	list.add(l.getLunarYearString() + "年");
+    	list.add(l.getAnimalString());
+    	list.add(l.getCyclicaMonth() + "月");
+    	list.add(l.getCyclicaDay() + "日");
+    	list.add(String.valueOf(date));
+    	list.add(year + "年" + (month + 1) + "月" + date + "日");
+    	list.add(Constant.dayNames[week]);
+    	list.add((l.getSFestivalName() + " " + l.getLFestivalName() + " " + l.getTermString()).trim().replaceAll(" +", " "));
     	return list;
     }
     

@@ -155,6 +155,7 @@ public class AppContext extends Application {
         model.setDateStr(year + "年" + month + "月" + day + "日");
         model.setYear(year + "");
         model.setMonth(month + "");
+        model.setMonthEn(lists.get(1));
         model.setDay(day + "");
         return model;
     }

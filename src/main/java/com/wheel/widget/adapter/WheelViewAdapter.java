@@ -1,0 +1,13 @@
+package com.wheel.widget.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 滚轮的数据适配器
+ */
+public interface WheelViewAdapter {
+	int getItemsCount();
+
+	View getItem(int index, View convertView, ViewGroup parent);
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Sina Weibo Android SDK (com.weibo.sdk.android, Weibo sign-in and API): a page
+ * of the sign-in dialog failed to load. */
+package com.weibo.sdk.android;
+
+public class WeiboDialogError extends Throwable {
+    private final int errorCode;
+    private final String failingUrl;
+
+    public WeiboDialogError(String message, int errorCode, String failingUrl) {
+        super(message);
+        this.errorCode = errorCode;
+        this.failingUrl = failingUrl;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getFailingUrl() {
+        return failingUrl;
+    }
+}
