@@ -77,6 +77,8 @@ public class ShareTask extends AsyncTask<String, Void, Integer> {
 				resultStr = json.getString("msg");
 			} catch (JSONException e) {
 				Log.e("异常", "json解析出错", e);
+				resultCode = -999;
+				resultStr = "请求意外中断，请稍候重试";
 			} catch (Exception e) {
 				Log.e("其他异常", "网络不顺畅", e);
 				ToastHelper.showToast(mShareActivity, "请求意外中断，请稍候重试", 2500);
