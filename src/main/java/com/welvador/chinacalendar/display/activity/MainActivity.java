@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// One fragment per day from 1970 to 2049, so the pager index equals days since 1970 and
 		// matches the 80-entry year wheel.
 		int total = TimeUtil.getDaysFrom1970To2049();
-		for (int i = 0; i < Math.abs(total); i++) {
+		for (int i = 0; i <= Math.abs(total); i++) {
 			mFragments.add(new MFragment(this, i));
 		}
 
