@@ -95,7 +95,8 @@ public class AppContext extends Application {
      * 预加载非缓存宜忌
      * */
     private void prepareYiJiOfThisYear() {
-        Time now = new Time("GMT+8");
+        // 东八区；"GMT+8" 不是时区库里的名字，会当作 GMT（tz 写法符号相反）
+        Time now = new Time("Etc/GMT-8");
         now.setToNow();
 
         int thisYear = now.year;

@@ -46,10 +46,10 @@ public class TimeUtil {
         return getPeriod(da, db, isABS);
     }
 
-    // 计算天数差值
+    // 计算天数差值（跨夏令时的一段差一小时，取最近的整天）
     public static int getPeriod(Date date1, Date date2, boolean isABS) {
-        int days = (int) ((isABS ? Math.abs(date1.getTime() - date2.getTime()) : date1.getTime()
-                - date2.getTime()) / (1000 * 3600 * 24));
+        int days = (int) Math.round((isABS ? Math.abs(date1.getTime() - date2.getTime()) : date1.getTime()
+                - date2.getTime()) / (1000 * 3600 * 24d));
         return days;
     }
 
