@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.welvador.chinacalendar.app.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Launch.RealClockApp.class)
 public class Launch {
+
+    /** The app as a phone runs it: Robolectric's clock (android.text.format.Time reads it) set to now. */
+    public static class RealClockApp extends AppContext {
+        @Override
+        public void onCreate() {
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            super.onCreate();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "w360dp-h640dp-xhdpi"));
