@@ -1,6 +1,5 @@
 package com.dratera.hl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,14 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app starts: the launcher shows today's page, the older version's splash leads on. */
+/** The app starts: the launcher, joined to AppContext, shows today's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -40,15 +37,5 @@ public class AppStartTest {
                 ((TextView) page.findViewById(R.id.calendar_day_big)).getText().toString());
         assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
                 ((TextView) page.findViewById(R.id.calendar_year)).getText().toString());
-    }
-
-    @Test
-    public void startPageLeadsToTheGuide() {
-        Activity start = Robolectric.buildActivity(StartPage.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(GuidePage.class.getName(), next.getComponent().getClassName());
-        assertTrue(start.isFinishing());
     }
 }

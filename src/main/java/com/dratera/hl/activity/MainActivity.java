@@ -416,9 +416,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 						}
 					}
 					
-					// This advices lookup matches the full value of entry 6; the other branch
-					// matches only its first two characters.
-					mSqlStr = "select * from advices where Code = "+ lists.get(10) + " and dayGZ = '"+  lists.get(6) +"'"; //通过查找代码获取其他数据，taishen，jishen，xiongshen....
+					// Entry 6 ends in "日", so only its first two characters are matched against dayGZ.
+					mSqlStr = "select * from advices where Code = "+ lists.get(10) + " and dayGZ = '"+  lists.get(6).substring(0, 2) +"'"; //通过查找代码获取其他数据，taishen，jishen，xiongshen....
 					mCursor1 = mDatabase.rawQuery(mSqlStr, null);
 					if(mCursor1.getCount() > 0){
 						mCursor1.moveToNext();
@@ -898,6 +897,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	     updateDays(mYearWheel, mMonthWheel, mDayWheel);
 	     // The day item index is the day of month minus one.
 	     mDayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+	     mDay = calendar.get(Calendar.DAY_OF_MONTH); // 上句时尚无监听，updateDays 留下的 1 号在此改为今天
 	     mDayWheel.addChangingListener(dateSelectlistener);
 	     mDayWheel.addScrollingListener(dateScrollListener);
 	    
