@@ -60,7 +60,7 @@ public class Launch {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("basedir", "."), "target/screens/" + cls.getSimpleName() + ".png");
+        File png = new File(System.getProperty("basedir", "."), "target/screens/" + cls.getName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
