@@ -44,11 +44,11 @@ INSERT INTO currentyear(date, yi, ji) SELECT date, yi, ji FROM days WHERE date L
 CREATE TABLE almanac_info(_id INTEGER PRIMARY KEY, date TEXT, yi TEXT, ji TEXT, jishen TEXT, xiongshen TEXT, taishen TEXT);
 INSERT INTO almanac_info(date, yi, ji, jishen, xiongshen, taishen) SELECT date, yi, ji, jishen, xiongshen, taishen FROM days;
 
--- 按月（1 为寅月）与日干支：12 x 60 行
+-- 按公历月（代码传入公历月；m 月大半落在地支 m % 12 的月建内）与日干支：12 x 60 行
 CREATE TEMP TABLE base AS
 WITH RECURSIVE mon(m) AS (SELECT 1 UNION ALL SELECT m + 1 FROM mon WHERE m < 12)
 SELECT m, j.gz, j.taishen, o.jishen, o.yi, o.xiongshen, o.ji
-FROM mon JOIN jiazi j JOIN officer o ON o.i = (j.i % 12 - (m + 1) % 12 + 12) % 12
+FROM mon JOIN jiazi j JOIN officer o ON o.i = (j.i % 12 - m % 12 + 12) % 12
 ORDER BY m, j.i;
 
 CREATE TABLE advices(_id INTEGER PRIMARY KEY, Code INTEGER, dayGZ TEXT, taishen TEXT, jishen TEXT, yi TEXT, xiongshen TEXT, ji TEXT);

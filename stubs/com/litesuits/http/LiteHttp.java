@@ -113,7 +113,7 @@ public class LiteHttp {
             }
         }
         final HttpListener<String> listener = request.getHttpListener();
-        final Response<String> response = new Response<String>(status, data);
+        final Response<String> response = new Response<String>();
         final String result = data;
         final HttpException failure = error;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 public class Oauth2AccessToken {
     private final String token;
-    private long expiresTime;
+    private long expiresTime; // System.currentTimeMillis() terms; 0 = never
 
     public Oauth2AccessToken(String token, String expiresIn) {
         this.token = token;
@@ -18,11 +18,6 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    /** When the token expires, in System.currentTimeMillis() terms; 0 = never. */
-    public long getExpiresTime() {
-        return expiresTime;
     }
 
     public boolean isSessionValid() {

@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 		case R.id.bottommenu_plan:	
 			bottomMenu.dismiss();
 			Intent intent1 = new Intent(this, RiChengActivity.class);  //转向日程页
-			// hasProvider, read once in onCreate, is passed on to the schedule page.
+			// hasProvider, read once in onCreate, is passed on; the schedule page checks the provider itself.
 			intent1.putExtra("hasProvider", hasProvider);
 			startActivity(intent1); 
 			break;

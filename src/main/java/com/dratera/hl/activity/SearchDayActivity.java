@@ -86,7 +86,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 		mDatabase = CommonUtil.openDatabase(this); // 打开数据库
 		// Month and day are read in the GMT+8 zone, not the device zone. Time.month counts from 0,
 		// so January gives 0 and is stored as 1.
-		Time time = new Time("GMT+8");
+		Time time = new Time("Etc/GMT-8"); // UTC+8; "GMT+8" is no zone name and fell back to GMT
 		time.setToNow();
 		mCurrMonth = time.month + 1;
 		mCurrDay = time.monthDay;

@@ -59,7 +59,7 @@ public class SinaOAuth {
 		}
 
 		public void onError(WeiboDialogError e) {
-			// All three failure paths show a toast for 2500 ms and store nothing.
+			// All three failure paths show a short toast and store nothing.
 			ToastHelper.showToast(mShareActivity, "认证出错 : " + e.getMessage(), 2500);
 		}
 

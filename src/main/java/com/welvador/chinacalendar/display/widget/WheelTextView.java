@@ -1,7 +1,6 @@
 package com.welvador.chinacalendar.display.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -11,10 +10,6 @@ public class WheelTextView extends TextView {
 
 	public WheelTextView(Context context) {
 		super(context);
-	}
-
-	public WheelTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public static int dipToPx(Context context, int dip) {
