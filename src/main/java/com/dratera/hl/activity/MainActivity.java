@@ -941,10 +941,12 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
      Calendar calendar = Calendar.getInstance();
      // Rebuilds the day wheel for the chosen year and month. The selected day is clamped, e.g.
      // item 30 (the 31st) in a 30-day month becomes the 30th.
+     int today = calendar.get(Calendar.DAY_OF_MONTH);
+     calendar.set(Calendar.DAY_OF_MONTH, 1); // 29-31 日换到小月时不滚进下个月
      calendar.set(Calendar.YEAR, mMinYear + year.getCurrentItem());
      calendar.set(Calendar.MONTH, month.getCurrentItem());
      int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-     day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1, "日"));
+     day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, today - 1, "日"));
      int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
      day.setCurrentItem(curDay - 1, true);
      
