@@ -20,7 +20,7 @@ public class SinaWeiboAPI {
 	public static final String URL_UPLOAD = "http://api.weibo.com/2/statuses/upload.json";
 	public static final String URL_USERS_SHOW = "http://api.weibo.com/2/users/show.json";
 
-	private static final String BOUNDARY = "----WeiboFormBoundary7d4a6d158c9";
+	public static final String BOUNDARY = "----WeiboFormBoundary7d4a6d158c9";
 
 	private Oauth2AccessToken mAccessToken;
 
@@ -81,7 +81,8 @@ public class SinaWeiboAPI {
 		}.start();
 	}
 
-	private static byte[] multipart(String[] params, String picPath) throws IOException {
+	/** multipart/form-data 请求体：各文本字段，再加图片 pic (JPEG)；腾讯微博也用它 */
+	public static byte[] multipart(String[] params, String picPath) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < params.length; i += 2) {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n"

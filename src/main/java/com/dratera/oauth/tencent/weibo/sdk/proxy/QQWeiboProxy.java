@@ -1,7 +1,6 @@
 package com.dratera.oauth.tencent.weibo.sdk.proxy;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -9,6 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+
+import com.dratera.oauth.sina.SinaWeiboAPI;
 
 /**
  * 腾讯微博开放接口：OAuth2 授权地址 (response_type=token)、解析回调地址里的授权信息、发带图片的微博。
@@ -19,7 +20,6 @@ public class QQWeiboProxy {
 
 	private static final String APP_KEY = "YOUR_TQQ_APP_KEY";
 	private static final String REDIRECT_URL = "http://www.redirect.example";
-	private static final String BOUNDARY = "----QQWeiboFormBoundary5e2c4b7a13f";
 
 	private static QQWeiboProxy mInstance;
 
@@ -92,22 +92,14 @@ public class QQWeiboProxy {
 		String[] params = { "format", "json", "content", content, "clientip", "127.0.0.1", "access_token", accessToken,
 				"oauth_consumer_key", APP_KEY, "openid", openID, "oauth_version", "2.a", "scope", "all" };
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int i = 0; i < params.length; i += 2) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n"
-						+ params[i + 1] + "\r\n").getBytes("UTF-8"));
-			}
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"pic.jpg\"\r\n"
-					+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			copy(new FileInputStream(picPath), out);
-			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			byte[] body = SinaWeiboAPI.multipart(params, picPath);
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(URL_ADD_PIC).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			conn.getOutputStream().write(out.toByteArray());
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + SinaWeiboAPI.BOUNDARY);
+			conn.getOutputStream().write(body);
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
