@@ -1,6 +1,6 @@
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads, the AdMob SDK): the banner view,
  * an empty View. No ad is ever served: loadAd posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the
- * listener set by then, on the main looper. */
+ * listener set by then, on the main looper. A banner with no ad takes no room. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {

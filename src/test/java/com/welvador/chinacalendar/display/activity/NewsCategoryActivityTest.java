@@ -3,6 +3,7 @@ package com.welvador.chinacalendar.display.activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -106,6 +107,15 @@ public class NewsCategoryActivityTest {
         idleFor(millis);
     }
 
+    /** The frames after a tap or a swipe, each one a step of the pager's scroll. */
+    private static void settle(ViewPager pager) {
+        for (int i = 0; i < 60; i++) {
+            idleFor(16);
+            pager.computeScroll();
+        }
+        idleFor(1000);
+    }
+
     private NewsFragment page(int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         return (NewsFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
@@ -144,13 +154,24 @@ public class NewsCategoryActivityTest {
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         tabs.getChildAt(2).performClick();
-        idleFor(1000);
+        settle(pager);
         assertEquals(2, pager.getCurrentItem());
         await(rows(2, 2));
-        pager.setCurrentItem(1); // where a swipe ends
-        idleFor(1000);
+        // a swipe back to 国内: the finger drags the pages, then the pager settles frame by frame
+        pager.beginFakeDrag();
+        for (int i = 0; i < 6; i++) {
+            idleFor(16);
+            pager.fakeDragBy(120);
+        }
+        pager.endFakeDrag();
+        settle(pager);
         assertTrue(tabs.getChildAt(1).isSelected());
         await(rows(1, 4));
+        // the pages beside it keep their shifted content inside their own bounds, off screen
+        for (int i = 0; i < 3; i++) {
+            View content = page(i).getView().findViewById(R.id.transformer_content);
+            assertEquals(i == 1, content.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test
@@ -250,6 +271,12 @@ public class NewsCategoryActivityTest {
         assertEquals("来源 2020/01/02", ((TextView) detail.findViewById(R.id.tv_source)).getText().toString());
         ListView related = (ListView) detail.findViewById(R.id.lv_news);
         assertEquals(6, related.getAdapter().getCount());
+        // a second on, under the top bar (and the banner with no ad) the article area, its buttons
+        // and the related rows show
+        idleFor(1000);
+        for (int id : new int[] { R.id.layout_scroll, R.id.iv_share_weixinfriend, R.id.lv_news }) {
+            assertTrue(detail.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
 
         detail.findViewById(R.id.iv_share_weixinfriend).performClick();
         String log = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
