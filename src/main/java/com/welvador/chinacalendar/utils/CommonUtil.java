@@ -57,15 +57,16 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 把 View 画到同样大小的 Bitmap 上；尚未布局的 View 先按屏幕宽度测量布局
+	 * 把 View 按当前内容重新测量布局(刚设置的文字也画得出)，再画到同样大小的 Bitmap 上；
+	 * 尚未布局的 View 按屏幕宽度测量
 	 */
 	public static Bitmap takeScreenShot(View view) {
-		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-			int width = view.getResources().getDisplayMetrics().widthPixels;
-			view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
+		int width = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				view.getHeight() > 0 ? View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY)
+						: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(),
+				view.getTop() + view.getMeasuredHeight());
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;

@@ -27,6 +27,9 @@ public class MonthlyCalendarActivity extends Activity implements View.OnClickLis
 		AdapterView.OnItemClickListener {
 
 	private static final int FORRESULT_DETAIL = 0;
+	/** 只翻到主界面日页与日期滚轮所含的月份：1970-01 到 2049-12 */
+	private static final int FIRST_YEAR = 1970;
+	private static final int LAST_YEAR = 2049;
 
 	private CalendarUtil mCalendarUtil = new CalendarUtil();
 	private int mYear;
@@ -110,6 +113,9 @@ public class MonthlyCalendarActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.month_btn_prev:
+			if (mYear == FIRST_YEAR && mMonth == 1) {
+				break;
+			}
 			if (--mMonth < 1) {
 				mMonth = 12;
 				mYear--;
@@ -117,6 +123,9 @@ public class MonthlyCalendarActivity extends Activity implements View.OnClickLis
 			showMonth();
 			break;
 		case R.id.month_btn_next:
+			if (mYear == LAST_YEAR && mMonth == 12) {
+				break;
+			}
 			if (++mMonth > 12) {
 				mMonth = 1;
 				mYear++;

@@ -47,6 +47,13 @@ public class MainActivityShareTest {
     private Intent share(int target) {
         main.findViewById(R.id.btn_selectrq).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menubtn_share).performClick();
+        // the picture was drawn at once, so the card was laid out for every text just set
+        for (int id : new int[] { R.id.share_tv_month_nl, R.id.share_tv_year_nl, R.id.share_tv_year_sx,
+                R.id.share_tv_month_gz, R.id.share_tv_day_gz, R.id.share_tv_day, R.id.share_tv_yearmonthday,
+                R.id.share_tv_week, R.id.share_tv_zc, R.id.share_tv_yi, R.id.share_tv_ji, R.id.share_tv_festival }) {
+            TextView text = (TextView) main.findViewById(id);
+            assertTrue(text.length() == 0 || text.getWidth() > 0);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_sns_gridview);
         assertEquals(6, grid.getAdapter().getCount());

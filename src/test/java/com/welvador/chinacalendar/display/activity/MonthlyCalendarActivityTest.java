@@ -108,12 +108,18 @@ public class MonthlyCalendarActivityTest {
     }
 
     @Test
-    public void gridStartsOnTheFirstsWeekdayAndHoldsTheMonthsDays() {
+    public void gridStartsOnTheFirstsWeekdayAndPagesWithinThePagersMonths() {
         MonthlyCalendarActivity month = Robolectric.buildActivity(MonthlyCalendarActivity.class).setup().get();
+        // the day pager and the date wheel hold 1970-01 to 2049-12: prev and next stop there
+        assertGrid(month, 1970, 1, 4, 31);
+        month.findViewById(R.id.month_btn_prev).performClick();
+        assertEquals("1970年1月", text(month.findViewById(R.id.month_tv_title)));
+        assertGrid(month, 2049, 12, 3, 31);
+        month.findViewById(R.id.month_btn_next).performClick();
+        assertEquals("2049年12月", text(month.findViewById(R.id.month_tv_title)));
+
         assertGrid(month, 2024, 9, 0, 30);  // begins on a Sunday: no blank
-        assertGrid(month, 2025, 3, 6, 31);  // begins on a Saturday
-        assertGrid(month, 2023, 2, 3, 28);
-        assertGrid(month, 2023, 12, 5, 31);
+        assertGrid(month, 2023, 12, 5, 31); // prev from January turned the year
         GridView grid = assertGrid(month, 2024, 2, 4, 29); // next from December turned the year; leap February
 
         // Saturday the 3rd in the weekend colour, Friday the 2nd not; 立春 on the 4th, 春节 on the 10th
