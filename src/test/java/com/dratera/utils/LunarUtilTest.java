@@ -28,9 +28,9 @@ public class LunarUtilTest {
     }
 
     @Test
-    public void newYearEveAndSpringFestivalChangeTheYearNotJanuaryFirst() {
+    public void newYearEveEndsTheLunarYearNotJanuaryFirst() {
+        // (the year turns on 春节: CalendarUtilTest's 2024-02-10)
         assertEquals("癸卯兔 腊大三十 丙寅 癸卯 ||除夕", lunar(2024, 2, 9));
-        assertEquals("甲辰龙 正小初一 丙寅 甲辰 ||春节", lunar(2024, 2, 10));
         // a new solar year keeps the lunar year and month; 小寒 turns the month ganzhi
         assertEquals("癸卯兔 冬小十九 甲子 癸亥 ||", lunar(2023, 12, 31));
         assertEquals("癸卯兔 冬小二十 甲子 甲子 |元旦|", lunar(2024, 1, 1));

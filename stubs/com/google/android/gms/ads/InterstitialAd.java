@@ -1,34 +1,26 @@
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads, the AdMob SDK): the full-screen ad.
- * No ad is ever served: loadAd posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener on the
- * main looper, isLoaded() is false and show() does nothing. */
+ * No ad is ever served: loads fail as the banner's do (AdView), isLoaded() is false and show()
+ * does nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-    private AdListener adListener;
+    private final AdView ad;
 
     public InterstitialAd(Context context) {
+        ad = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        ad.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        ad.loadAd(request);
     }
 
     public boolean isLoaded() {

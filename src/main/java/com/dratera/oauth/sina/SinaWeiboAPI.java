@@ -52,28 +52,9 @@ public class SinaWeiboAPI {
 		new Thread() {
 			public void run() {
 				try {
-					StringBuilder query = new StringBuilder();
-					for (int i = 0; i < params.length; i += 2) {
-						query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(WeiboSina.encode(params[i + 1]));
-					}
-					HttpURLConnection conn = (HttpURLConnection) new URL("GET".equals(method) ? url + "?" + query : url)
-							.openConnection();
-					conn.setConnectTimeout(20000);
-					conn.setReadTimeout(20000);
-					if ("POST".equals(method)) {
-						conn.setDoOutput(true);
-						byte[] body = picPath == null ? query.toString().getBytes("UTF-8") : multipart(params, picPath);
-						conn.setRequestProperty("Content-Type", picPath == null ? "application/x-www-form-urlencoded"
-								: "multipart/form-data; boundary=" + BOUNDARY);
-						conn.getOutputStream().write(body);
-					}
-					int code = conn.getResponseCode();
-					String response = read(code < 400 ? conn.getInputStream() : conn.getErrorStream());
-					if (code == 200) {
-						listener.onComplete(response);
-					} else {
-						listener.onError(new WeiboException(response, code));
-					}
+					listener.onComplete(execute(url, method, params, picPath));
+				} catch (WeiboException e) {
+					listener.onError(e);
 				} catch (IOException e) {
 					listener.onIOException(e);
 				}
@@ -81,8 +62,37 @@ public class SinaWeiboAPI {
 		}.start();
 	}
 
-	/** multipart/form-data 请求体：各文本字段，再加图片 pic (JPEG)；腾讯微博也用它 */
-	public static byte[] multipart(String[] params, String picPath) throws IOException {
+	/**
+	 * 在当前线程发请求并读出应答 (GET 参数在地址里；POST 发表单，有图片时发 multipart)；
+	 * HTTP 200 返回应答文本，其它状态码抛出带应答与状态码的 WeiboException；腾讯微博也用它
+	 */
+	public static String execute(String url, String method, String[] params, String picPath) throws IOException,
+			WeiboException {
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(WeiboSina.encode(params[i + 1]));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL("GET".equals(method) ? url + "?" + query : url)
+				.openConnection();
+		conn.setConnectTimeout(20000);
+		conn.setReadTimeout(20000);
+		if ("POST".equals(method)) {
+			conn.setDoOutput(true);
+			byte[] body = picPath == null ? query.toString().getBytes("UTF-8") : multipart(params, picPath);
+			conn.setRequestProperty("Content-Type", picPath == null ? "application/x-www-form-urlencoded"
+					: "multipart/form-data; boundary=" + BOUNDARY);
+			conn.getOutputStream().write(body);
+		}
+		int code = conn.getResponseCode();
+		String response = read(code < 400 ? conn.getInputStream() : conn.getErrorStream());
+		if (code != 200) {
+			throw new WeiboException(response, code);
+		}
+		return response;
+	}
+
+	/** multipart/form-data 请求体：各文本字段，再加图片 pic (JPEG) */
+	private static byte[] multipart(String[] params, String picPath) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < params.length; i += 2) {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n"

@@ -118,7 +118,7 @@ public class WeiboSina {
 		return values;
 	}
 
-	static String encode(String s) {
+	public static String encode(String s) {
 		try {
 			return URLEncoder.encode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -75,10 +75,8 @@ public class BrowserActivityTest {
 
     @Test
     public void browsesFromTheMenuAndSharesThePage() {
-        main.findViewById(R.id.btn_selectrq).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menubtn_browser).performClick();
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+                MonthlyCalendarActivityTest.fromMenu(main, R.id.menubtn_browser).intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) browser.findViewById(R.id.browser_webview);
         HostWebView host = Shadow.extract(web);

@@ -1,6 +1,7 @@
 package com.welvador.chinacalendar.display.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -44,8 +45,12 @@ public class MainActivityTest {
     private MainActivity main;
     private ViewPager pager;
 
+    /** As the phone starts the app: the manifest's launcher, through AppContext. */
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
         pager = (ViewPager) main.findViewById(R.id.main_viewpager);
     }

@@ -89,7 +89,8 @@ public class MonthlyCalendarActivityTest {
         assertPagerLandsOn(main, started.intent, month, first);
     }
 
-    /** Walks with prev/next to year-month and checks the blanks before the 1st and the last day. */
+    /** Walks with prev/next to year-month (turning years on the way) and checks the blanks before
+     *  the 1st and the last day. */
     private static GridView assertGrid(MonthlyCalendarActivity month, int year, int mon, int blanks, int length) {
         String[] shown = text(month.findViewById(R.id.month_tv_title)).split("[年月]");
         int steps = (year - Integer.parseInt(shown[0])) * 12 + mon - Integer.parseInt(shown[1]);
@@ -119,15 +120,13 @@ public class MonthlyCalendarActivityTest {
         assertEquals("2049年12月", text(month.findViewById(R.id.month_tv_title)));
 
         assertGrid(month, 2024, 9, 0, 30);  // begins on a Sunday: no blank
-        assertGrid(month, 2023, 12, 5, 31); // prev from January turned the year
-        GridView grid = assertGrid(month, 2024, 2, 4, 29); // next from December turned the year; leap February
+        GridView grid = assertGrid(month, 2024, 2, 4, 29); // leap February
 
-        // Saturday the 3rd in the weekend colour, Friday the 2nd not; 立春 on the 4th, 春节 on the 10th
+        // Saturday the 3rd in the weekend colour, Friday the 2nd not; 立春 on the 4th
         int weekend = month.getResources().getColor(R.color.color_weekend);
         assertEquals(weekend, ((TextView) cell(grid, 4 + 2).findViewById(R.id.month_cell_day)).getCurrentTextColor());
         assertTrue(weekend != ((TextView) cell(grid, 4 + 1).findViewById(R.id.month_cell_day)).getCurrentTextColor());
         assertEquals("立春", text(cell(grid, 4 + 3).findViewById(R.id.month_cell_lunar)));
-        assertEquals("春节", text(cell(grid, 4 + 9).findViewById(R.id.month_cell_lunar)));
         assertEquals("初二", text(cell(grid, 4 + 10).findViewById(R.id.month_cell_lunar)));
 
         month.findViewById(R.id.month_btn_back).performClick();

@@ -93,10 +93,8 @@ public class RiChengActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_selectrq).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menubtn_richeng).performClick();
         RiChengActivity riCheng = Robolectric.buildActivity(RiChengActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+                MonthlyCalendarActivityTest.fromMenu(main, R.id.menubtn_richeng).intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // row 0 is the ad header; events follow by start time, an empty description shows the placeholder

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,10 +38,8 @@ public class SettingActivityTest {
         for (int id : labels) {
             assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
         }
-        main.findViewById(R.id.btn_selectrq).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menubtn_setting).performClick();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+                MonthlyCalendarActivityTest.fromMenu(main, R.id.menubtn_setting).intent).setup().get();
         SharedPreferences spf = setting.getSharedPreferences("chinaCalendar", Context.MODE_PRIVATE);
         for (int id : new int[] {R.id.setting_cbx0, R.id.setting_cbx1, R.id.setting_cbx2}) {
             setting.findViewById(id).performClick();

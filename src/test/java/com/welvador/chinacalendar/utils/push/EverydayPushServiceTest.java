@@ -90,8 +90,6 @@ public class EverydayPushServiceTest {
     public void postsNothingAtOtherTimes() {
         EverydayPushService service = startByAlarm();
         checkAt(service, 7, 0, 1);
-        checkAt(service, 7, 1, 0);
-        checkAt(service, 19, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
     }

@@ -1,15 +1,12 @@
 package com.dratera.oauth.tencent.weibo.sdk.proxy;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 
 import com.dratera.oauth.sina.SinaWeiboAPI;
+import com.dratera.oauth.sina.WeiboSina;
+import com.weibo.sdk.android.WeiboException;
 
 /**
  * 腾讯微博开放接口：OAuth2 授权地址 (response_type=token)、解析回调地址里的授权信息、发带图片的微博。
@@ -38,7 +35,8 @@ public class QQWeiboProxy {
 
 	/** 授权页地址，授权后跳转到 REDIRECT_URL#access_token=...&expires_in=...&openid=...&openkey=...&nick=... */
 	public String getAuthoUrl() {
-		return URL_AUTHORIZE + "?client_id=" + APP_KEY + "&response_type=token&redirect_uri=" + encode(REDIRECT_URL);
+		return URL_AUTHORIZE + "?client_id=" + APP_KEY + "&response_type=token&redirect_uri="
+				+ WeiboSina.encode(REDIRECT_URL);
 	}
 
 	/**
@@ -92,39 +90,12 @@ public class QQWeiboProxy {
 		String[] params = { "format", "json", "content", content, "clientip", "127.0.0.1", "access_token", accessToken,
 				"oauth_consumer_key", APP_KEY, "openid", openID, "oauth_version", "2.a", "scope", "all" };
 		try {
-			byte[] body = SinaWeiboAPI.multipart(params, picPath);
-
-			HttpURLConnection conn = (HttpURLConnection) new URL(URL_ADD_PIC).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + SinaWeiboAPI.BOUNDARY);
-			conn.getOutputStream().write(body);
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			ByteArrayOutputStream response = new ByteArrayOutputStream();
-			copy(conn.getInputStream(), response);
-			return response.toString("UTF-8");
+			return SinaWeiboAPI.execute(URL_ADD_PIC, "POST", params, picPath);
+		} catch (WeiboException e) {
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-
-	private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 
