@@ -116,6 +116,7 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 			mCursor.close();
 			mCursor = null;
 		}
+		mDatabase.close();
 		// With no matching row the result is just "宜：".
 		return "宜：" + content;
 	}

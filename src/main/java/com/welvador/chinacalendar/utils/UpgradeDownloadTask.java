@@ -2,7 +2,9 @@ package com.welvador.chinacalendar.utils;
 
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
+import com.dratera.hl.R;
 import com.welvador.chinacalendar.display.activity.UpgradeDownloadActivity;
 
 import java.io.BufferedOutputStream;
@@ -36,17 +38,19 @@ public class UpgradeDownloadTask extends AsyncTask<String, Integer, byte[]> {
 
 	@Override
 	protected byte[] doInBackground(String... param) {
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			URL url = new URL(mDownloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			conn.setDoInput(true);
 			conn.connect();
 
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			int maxSize = conn.getContentLength();
 			int nowSize = 0;
 			byte[] buffer = new byte[1024];
@@ -63,6 +67,16 @@ public class UpgradeDownloadTask extends AsyncTask<String, Integer, byte[]> {
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return mTempByte;
 	}
@@ -70,14 +84,16 @@ public class UpgradeDownloadTask extends AsyncTask<String, Integer, byte[]> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		try {
-			mProgressBar.setProgress(values[1] * 100 / values[0]);
+			// 没有 Content-Length 时(-1)不知进度
+			mProgressBar.setIndeterminate(values[0] <= 0);
+			mProgressBar.setProgress((int) (values[1] * 100L / values[0]));
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
 	protected void onPostExecute(byte[] result) {
-		// 只有下载到的数据超过初始缓冲大小时才写入文件
+		// 只有下载到的数据超过初始缓冲大小时才写入文件，否则下载失败
 		if (result.length > 1024) {
 			BufferedOutputStream stream = null;
 			try {
@@ -88,6 +104,8 @@ public class UpgradeDownloadTask extends AsyncTask<String, Integer, byte[]> {
 				stream.write(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadFailed();
+				return;
 			} finally {
 				if (stream != null) {
 					try {
@@ -98,7 +116,14 @@ public class UpgradeDownloadTask extends AsyncTask<String, Integer, byte[]> {
 				}
 			}
 			mActivity.afterDownload();
+		} else {
+			downloadFailed();
 		}
+	}
+
+	private void downloadFailed() {
+		ToastHelper.showToast(mActivity, R.string.upgrade_failure, Toast.LENGTH_SHORT);
+		mActivity.finish();
 	}
 
 }

@@ -38,7 +38,7 @@ public class UpgradeTask {
 	 * 请求检查新版本更新，litehttp处理
 	 */
 	public void requestUpdateApi() {
-		final String api = "http://calendar-update.example/a/update.html";
+		final String api = "https://calendar-update.example/a/update.html";
 		LiteHttp liteHttp = AppContext.getInstance().getLiteHttpInstance();
 		StringRequest getRequest = new StringRequest(api);
 		getRequest.setHttpListener(new HttpListener<String>() {

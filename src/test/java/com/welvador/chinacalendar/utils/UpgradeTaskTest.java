@@ -79,7 +79,7 @@ public class UpgradeTaskTest {
             ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
             SettingActivity setting = controller.get();
             Intent offer = checkForUpdate(setting);
-            assertEquals("http://calendar-update.example/a/update.html", server.requests.get(0).url);
+            assertEquals("https://calendar-update.example/a/update.html", server.requests.get(0).url);
             UpgradeContentActivity content = Robolectric.buildActivity(UpgradeContentActivity.class, offer).setup().get();
             assertEquals("2.0", ((TextView) content.findViewById(R.id.upgrade_content_versionname_tv)).getText().toString());
             assertEquals("修正农历", ((TextView) content.findViewById(R.id.upgrade_content_versiondes_tv)).getText().toString());
@@ -131,18 +131,24 @@ public class UpgradeTaskTest {
     }
 
     @Test
-    public void downloadTooSmallIsNotKept() throws Exception {
+    public void failedOrTooSmallDownloadIsNotKeptAndSaysSo() throws Exception {
+        final Object[][] answers = {{404, ""}, {200, new byte[1000]}};
+        final int[] n = {0};
         try (LocalServer server = new LocalServer(new LocalServer.Answer() {
             public Object[] answer(LocalServer.Request request) {
-                return new Object[] {200, new byte[1000]};
+                return answers[n[0]++];
             }
         })) {
             Context context = org.robolectric.RuntimeEnvironment.getApplication();
             context.getSharedPreferences("chinaCalendar", Context.MODE_PRIVATE).edit().putString("upgrade_url", APK).commit();
-            UpgradeDownloadActivity download = download(new Intent(context, UpgradeDownloadActivity.class));
-            assertEquals(APK, server.requests.get(0).url);
-            assertFalse(new File(CommonUtil.getUpgradePath(download)).exists());
-            assertNull(shadowOf(download).getNextStartedActivity());
+            for (int i = 0; i < answers.length; i++) {
+                UpgradeDownloadActivity download = download(new Intent(context, UpgradeDownloadActivity.class));
+                assertEquals(APK, server.requests.get(i).url);
+                assertFalse(new File(CommonUtil.getUpgradePath(download)).exists());
+                assertNull(shadowOf(download).getNextStartedActivity());
+                assertEquals(context.getString(R.string.upgrade_failure), ShadowToast.getTextOfLatestToast());
+                assertTrue(download.isFinishing());
+            }
         }
     }
 }

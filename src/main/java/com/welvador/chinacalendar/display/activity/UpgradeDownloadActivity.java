@@ -13,11 +13,13 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratera.hl.R;
 import com.umeng.analytics.MobclickAgent;
 import com.welvador.chinacalendar.utils.CommonUtil;
 import com.welvador.chinacalendar.utils.DebugLog;
+import com.welvador.chinacalendar.utils.ToastHelper;
 import com.welvador.chinacalendar.utils.UpgradeDownloadTask;
 
 import java.io.File;
@@ -97,6 +99,7 @@ public class UpgradeDownloadActivity extends Activity implements
             startActivity(intent);
     	}catch(Exception e){
     		new File(CommonUtil.getUpgradePath(this)).deleteOnExit();
+    		ToastHelper.showToast(this, R.string.upgrade_failure, Toast.LENGTH_SHORT);
     	}
         new Handler().postDelayed(new Runnable() {            
             @Override

@@ -100,8 +100,8 @@ public class EverydayPushService extends Service {
 		@Override
 		public void run() {
 			Calendar c = Calendar.getInstance(); // 当时的日期和时间
-			// 每天7:00:00提醒
-			if (c.get(Calendar.HOUR_OF_DAY) == 7 && c.get(Calendar.MINUTE) == 0 && c.get(Calendar.SECOND) == 0) {
+			// 每天7点提醒：闹钟在 7:00:00 之后送达也算
+			if (c.get(Calendar.HOUR_OF_DAY) == 7) {
 				DebugLog.e("每日推送", "~开~始~提~醒~");
 				doTaskGetMessage();
 			}
@@ -117,7 +117,7 @@ public class EverydayPushService extends Service {
 	 */
 	private String getPushContent(List<String> mList) {
 
-		// The database is opened again on each call and is not closed here.
+		// The database is opened on each call and closed once read.
 		mDatabase = CommonUtil.openDatabase(this);
 
 		String sqlStr;
@@ -156,6 +156,7 @@ public class EverydayPushService extends Service {
 			}
 			cursor.close();
 		}
+		mDatabase.close();
 
 		// 服务内容
 		String content = "宜：" + yi;

@@ -24,14 +24,18 @@ public class EverydayPushUtil {
 		PendingIntent sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// Zeroing the seconds sets the first trigger to the start of this minute, which has
-		// already passed. Later triggers fall on :00, :10, and so on.
+		// The first trigger is the next 7:00:00, today's or, once it has passed, tomorrow's.
+		calendar.set(Calendar.HOUR_OF_DAY, 7);
+		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DATE, 1);
+		}
 
 		// Schedule the alarm!
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// The alarm repeats every 10 000 ms and wakes the device.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 10 * 1000, sender);
+		// The alarm repeats once a day and wakes the device.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 	}
 
 	public static void removePush(Context context) {

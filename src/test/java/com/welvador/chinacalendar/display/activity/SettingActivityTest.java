@@ -63,7 +63,7 @@ public class SettingActivityTest {
         setting.findViewById(R.id.setting_switch).performClick();
         assertTrue(spf.getBoolean("push", false));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
-        assertEquals(10 * 1000, alarm.interval);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(EverydayPushService.ACTION, shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 }

@@ -52,18 +52,26 @@ public class EverydayPushServiceTest {
         assertTrue("the check ran after its second", System.currentTimeMillis() - now < 1000);
     }
 
+    /** The daily alarm: at the next 7:00:00, then every day. */
     EverydayPushService startByAlarm() {
         EverydayPushUtil.addPush(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.getScheduledAlarms().get(0)); // as the alarm starts the service
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        long wait = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals("7:0:0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
+        alarms.fireAlarm(alarm); // as the alarm starts the service
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(EverydayPushService.ACTION, start.getAction());
         return Robolectric.buildService(EverydayPushService.class, start).create().get();
     }
 
     @Test
-    public void postsTodaysDateAndYiJiAtSeven() throws Exception {
-        checkAt(startByAlarm(), 7, 0, 0);
+    public void postsTodaysDateAndYiJiWhenTheAlarmComesAfterSeven() throws Exception {
+        checkAt(startByAlarm(), 7, 0, 1);
         for (int i = 0; i < 500 && notifications.size() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -89,7 +97,7 @@ public class EverydayPushServiceTest {
     @Test
     public void postsNothingAtOtherTimes() {
         EverydayPushService service = startByAlarm();
-        checkAt(service, 7, 0, 1);
+        checkAt(service, 8, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
     }
