@@ -47,6 +47,8 @@ public class ShareTools {
 	public static void goToMarket(Context context, String packageName) {
 		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent market = new Intent(Intent.ACTION_VIEW, uri);
+		// Service 的 Context 启动 Activity 需要新任务
+		market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(market);
 	}
 

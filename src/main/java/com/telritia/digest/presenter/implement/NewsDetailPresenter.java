@@ -38,7 +38,7 @@ public class NewsDetailPresenter implements INewsDetailPresenter {
 
     @Override
     public void loadDetail(final News news) {
-        String api = String.format("%s%s", "http://m.news-digest.example//api-", news.getArtid());
+        String api = String.format("%s%s", "http://m.news-digest.example/api-", news.getArtid());
         DebugLog.e("NewsDetailPresenter", "- 详情接口 -" + api);
         String strHtml = this.readCache(api);
 

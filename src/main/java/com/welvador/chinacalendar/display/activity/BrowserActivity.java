@@ -497,6 +497,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 					mPlatform.share(sp_tqq);
 				} catch (Exception e) {
 					DebugLog.e(TAG, "腾讯微博分享失败:" + e.toString());
+					mHandlerShare.sendEmptyMessage(2);
 				}
 
 				break;

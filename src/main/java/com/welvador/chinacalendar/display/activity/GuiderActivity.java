@@ -44,8 +44,8 @@ public class GuiderActivity extends FragmentActivity implements ViewPager.OnPage
 		setContentView(R.layout.guider_layout);
 
 		int len = IMAGE_REC_LIST.length;
-		// Fragments are built up front and kept in the list, so onPageSelected reaches the same
-		// instance the adapter shows.
+		// Fragments are built up front and kept in the list. A recreated activity shows the
+		// fragments restored by the adapter instead, so onPageSelected asks the adapter.
 		for (int i = 0; i < len; i++) {
 			GuiderFragment fragment = GuiderFragment.newInstance(i);
 			mArrFragment.add(fragment);
@@ -112,7 +112,7 @@ public class GuiderActivity extends FragmentActivity implements ViewPager.OnPage
 
 	@Override
 	public void onPageSelected(int position) {
-		GuiderFragment fragment = mArrFragment.get(position);
+		GuiderFragment fragment = (GuiderFragment) mViewPager.getAdapter().instantiateItem(mViewPager, position);
 		fragment.loadCurrent();
 
 		setCurDot(position);

@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		buildComponents();
 
 		// On the first run, or when the version code changes, store the new code, open the guide
-		// and drop the splash layer, leaving full screen.
+		// and drop the splash layer, leaving full screen, and let no interstitial show over them.
 		int currentVersionCode = CommonUtil
 				.getApplicationVersionCode(this);
 		int savedVersionCode = mSpf.getInt("version", -1);
@@ -193,6 +193,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					.commit();
 			cancelFullScreen();
 			findViewById(R.id.launcher_adsLayout).setVisibility(View.GONE);
+			mEnableShowAd = false;
 		}
 
 		// JPush push
@@ -363,6 +364,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		Controller.getInstance().setMainActivity(null);
+		// The banner statics hold this activity's views, unless a newer MainActivity holds them.
+		if (mAdView != null && mAdView.getContext() == this) {
+			mAdView = null;
+			mParentOfAdView = null;
+		}
 		System.gc();
 		isFinished = true;
 		DebugLog.e(TAG, "- MainActivity onDestroy -");
@@ -467,7 +473,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Reads indices 18 to 26 below, so the list must have at least 27 entries.
 		List<String> sharelist = mCalendarUtil.getCurrentPageData(
 				2, mCurrentDateStr);
-		MFragment fragment = mFragments.get(mViewPager.getCurrentItem());
+		MFragment fragment = (MFragment) mViewPager.getAdapter().instantiateItem(mViewPager, mViewPager.getCurrentItem());
 
 		TextView tv_month_nl = (TextView) findViewById(R.id.share_tv_month_nl);
 		TextView tv_year_nl = (TextView) findViewById(R.id.share_tv_year_nl);
@@ -541,8 +547,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				int bt = position - mSince1970ToToday;
 				mCurrentDateStr = TimeUtil.getYear(bt);
 				setYearMonthDay();
-				// 页面切换时进行广告显示刷新
-				mFragments.get(position).reloadAndShowAd();
+				// 页面切换时进行广告显示刷新，刷新 pager 显示的那页(重建后是恢复的那页)
+				((MFragment) mViewPager.getAdapter().instantiateItem(mViewPager, position)).reloadAndShowAd();
 			}
 		});
 		// Set mCurrentPosition before setCurrentItem so it holds today's index even if the page
@@ -559,7 +565,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				// 初始页面进行广告显示刷新
-				mFragments.get(mViewPager.getCurrentItem())
+				((MFragment) mViewPager.getAdapter().instantiateItem(mViewPager, mViewPager.getCurrentItem()))
 						.reloadAndShowAd();
 			}
 		}, 50);

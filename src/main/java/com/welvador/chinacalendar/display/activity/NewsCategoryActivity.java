@@ -153,7 +153,8 @@ public class NewsCategoryActivity extends FragmentActivity implements View.OnCli
 
 		@Override
 		public Fragment getItem(int position) {
-			// Returns the prebuilt fragment so onPageSelected works on the same instance.
+			// Returns the prebuilt fragment. onPageSelected asks the adapter for the one it shows,
+			// which after a recreation is the restored fragment, not this one.
 			NewsFragment fragment = mArrFragment.get(position);
 
 			return fragment;
@@ -181,7 +182,7 @@ public class NewsCategoryActivity extends FragmentActivity implements View.OnCli
 	@Override
 	public void onPageSelected(int position) {
 		// Each selection asks that page's fragment to load its news.
-		NewsFragment fragment = mArrFragment.get(position);
+		NewsFragment fragment = (NewsFragment) mPagerAdapter.instantiateItem(mViewPager, position);
 		fragment.loadCurrentCategoryNews();
 	}
 

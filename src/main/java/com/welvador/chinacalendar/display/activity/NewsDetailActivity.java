@@ -247,14 +247,17 @@ public class NewsDetailActivity extends FragmentActivity implements
 		initVideoPlayerView();
 		mIvVideoThumb = (ImageView) findViewById(R.id.video_iv_thumb);
 
-		// The content fades in 350 ms after setup and only then loads the article.
+		// The content fades in 350 ms after setup and only then loads the article, unless back
+		// has closed the screen by then.
 		mScrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				setAlphaAnim(mScrollView, true);
 				mScrollView.setVisibility(View.VISIBLE);
 
-				loadNewsDetail();
+				if (!isFinishing()) {
+					loadNewsDetail();
+				}
 			}
 		}, 350);
 	}
@@ -606,11 +609,13 @@ public class NewsDetailActivity extends FragmentActivity implements
 			mWebView.pauseTimers();
 		}
 		mVideoWebView.loadUrl("about:blank");
-		// The next article loads after 300 ms.
+		// The next article loads after 300 ms, unless back has closed the screen by then.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				loadNewsDetail();
+				if (!isFinishing()) {
+					loadNewsDetail();
+				}
 			}
 		}, 300);
 	}

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract.Events;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -148,9 +149,12 @@ public class RiChengActivity extends Activity implements View.OnClickListener, A
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The ad header takes list position 0, so row n maps to mLists index n-1. For example,
-		// tapping row 3 reads index 2. Math.max maps a tap on the header to the first event.
-		String[] selectionArgs = { String.valueOf(mLists.get(Math.max(0, position - 1)).getId()) };
+		// The ad header takes list position 0 and opens no event, so row n maps to mLists index
+		// n-1. For example, tapping row 3 reads index 2.
+		if (position == 0) {
+			return;
+		}
+		String[] selectionArgs = { String.valueOf(mLists.get(position - 1).getId()) };
 		// Re-queries the event by id to get its current start and end.
 		Cursor eventCursor = getContentResolver().query(Uri.parse(calanderEventURL), null, Events._ID + " = ?",
 				selectionArgs, null);
@@ -173,9 +177,14 @@ public class RiChengActivity extends Activity implements View.OnClickListener, A
 		// eventId stays 0 when no matching row was found.
 		Uri uri = ContentUris.withAppendedId(Uri.parse(calanderEventURL), eventId);
 		Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-		// DTSTART and DTEND are read as strings above and parsed back to longs here.
-		intent.putExtra("beginTime", Long.valueOf(eventStart));
-		intent.putExtra("endTime", Long.valueOf(eventEnd));
+		// DTSTART and DTEND are read as strings above and parsed back to longs here. One that is
+		// missing (a recurring event has no DTEND, a deleted event neither) is left out.
+		if (!TextUtils.isEmpty(eventStart)) {
+			intent.putExtra("beginTime", Long.valueOf(eventStart));
+		}
+		if (!TextUtils.isEmpty(eventEnd)) {
+			intent.putExtra("endTime", Long.valueOf(eventEnd));
+		}
 		startActivityForResult(intent, 0xc7);
 	}
 

@@ -122,9 +122,12 @@ public class YiJiActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// position is shifted by one because of the ad header view, which picks no day
+				if (position == 0) {
+					return;
+				}
 				Intent intent = new Intent();
-				// position is shifted by one because of the ad header view
-				intent.putExtra(NAME_SELECTDAY, mModels.get(Math.max(0, position - 1)).getDate());
+				intent.putExtra(NAME_SELECTDAY, mModels.get(position - 1).getDate());
 				YiJiActivity.this.setResult(RESULT_OK, intent);
 				YiJiActivity.this.finish();
 			}

@@ -1,5 +1,6 @@
 package com.welvador.chinacalendar.display.activity;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.dratera.hl.R;
 import com.dratera.utils.LunarUtil;
+import com.welvador.chinacalendar.utils.ShareTools;
+import com.welvador.chinacalendar.utils.push.EverydayPushService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,13 @@ public class MainActivityShareTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", send.getComponent().getClassName());
         assertEquals(Uri.fromFile(shot), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
         assertEquals("#老黄历#", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void marketOpensFromAServiceContextToo() {
+        Service service = Robolectric.buildService(EverydayPushService.class).create().get();
+        ShareTools.goToMarket(service, "com.tencent.mm");
+        Intent market = shadowOf(service).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.tencent.mm"), market.getData());
     }
 }

@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,13 +37,16 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ViewPager pager;
 
@@ -50,7 +55,8 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = controller.get();
         idle();
         pager = (ViewPager) main.findViewById(R.id.main_viewpager);
     }
@@ -59,8 +65,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The page the pager shows (after a recreation, a restored fragment). */
     private View page() {
-        return main.mFragments.get(pager.getCurrentItem()).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     private static String text(View v, int id) {
@@ -108,6 +115,35 @@ public class MainActivityTest {
         swipe(pager, pager.getWidth() / 2);
         c.add(Calendar.DATE, -2);
         assertPageShows(c);
+    }
+
+    @Test
+    public void recreatedPagerKeepsItsDaysBannerAndShareCard() {
+        start();
+        swipe(pager, -pager.getWidth() / 2);
+        main = controller.recreate().get();
+        pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        idle();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        assertPageShows(c);
+        assertSame(page().findViewById(R.id.layout_ad_contain), MainActivity.mParentOfAdView);
+        swipe(pager, pager.getWidth() / 2); // back onto today, a page the pager restored
+        assertPageShows(Calendar.getInstance());
+        assertSame(page().findViewById(R.id.layout_ad_contain), MainActivity.mParentOfAdView);
+        main.findViewById(R.id.btn_selectrq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menubtn_share).performClick();
+        assertEquals(text(page(), R.id.calendar_yi), text(main.getWindow().getDecorView(), R.id.share_tv_yi));
+    }
+
+    @Test
+    public void recreatedGuideFadesInThePageItTurnsTo() {
+        GuiderActivity guide = Robolectric.buildActivity(GuiderActivity.class).setup().recreate().get();
+        idle();
+        ViewPager vp = (ViewPager) guide.findViewById(R.id.guider_layout_viewpager);
+        vp.setCurrentItem(1, false); // a restored page; its fade is checked before a frame ends it
+        View shown = ((Fragment) vp.getAdapter().instantiateItem(vp, 1)).getView();
+        assertNotNull(shown.findViewById(R.id.guider_layout_item_img).getAnimation());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,10 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsCategoryActivityTest {
     private static final String LATEST = "http://www.news-digest.example/api/list-latest";
-    private static final String DETAIL = "http://m.news-digest.example//api-";
+    private static final String DETAIL = "http://m.news-digest.example/api-";
 
     private final Map<String, Object[]> answers = new ConcurrentHashMap<String, Object[]>();
     private LocalServer server;
+    private ActivityController<NewsCategoryActivity> controller;
     private NewsCategoryActivity activity;
 
     @Before
@@ -103,7 +104,8 @@ public class NewsCategoryActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_news_category).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        activity = Robolectric.buildActivity(NewsCategoryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewsCategoryActivity.class, intent).setup();
+        activity = controller.get();
         idleFor(millis);
     }
 
@@ -116,9 +118,10 @@ public class NewsCategoryActivityTest {
         idleFor(1000);
     }
 
+    /** The fragment the pager shows at position (after a recreation, a restored one). */
     private NewsFragment page(int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        return (NewsFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+        return (NewsFragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     private ListView list(int position) {
@@ -172,6 +175,15 @@ public class NewsCategoryActivityTest {
             View content = page(i).getView().findViewById(R.id.transformer_content);
             assertEquals(i == 1, content.getGlobalVisibleRect(new Rect()));
         }
+    }
+
+    @Test
+    public void recreatedScreenLoadsThePageItShows() throws Exception {
+        answers.put(LATEST, new Object[] { 200, items("a", 3) });
+        open(100);
+        activity = controller.recreate().get();
+        idleFor(1400);
+        await(rows(0, 3));
     }
 
     @Test
@@ -239,6 +251,23 @@ public class NewsCategoryActivityTest {
         ViewGroup contain = (ViewGroup) detail.findViewById(R.id.webview_contain);
         return contain.getChildCount() == 0 ? ""
                 : shadowOf((WebView) contain.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void backRightAfterTappingARelatedVideoClosesTheDetail() throws Exception {
+        answers.put(LATEST, new Object[] { 200, items("v", 8).replace("\"image\":\"\"",
+                "\"image\":\"\",\"videourl\":\"http://video.example/1\"") });
+        open(1400);
+        await(rows(0, 8));
+        list(0).performItemClick(list(0).getChildAt(0), 0, 0);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleFor(1400);
+        ListView related = (ListView) detail.findViewById(R.id.lv_news);
+        related.performItemClick(related.getChildAt(0), 0, 0);
+        detail.findViewById(R.id.topbar_common_back).performClick();
+        idleFor(400);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -89,6 +89,10 @@ public class RiChengActivityTest {
         shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
         addEvent(context, "Dentist", "Bring the card", at(6, 3));
         long trip = addEvent(context, "Trip", "", at(5, 20));
+        ContentValues weekly = new ContentValues(); // a recurring event: no dtend
+        weekly.put("title", "Weekly");
+        weekly.put("dtstart", at(7, 1));
+        context.getContentResolver().insert(EVENTS, weekly);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
@@ -99,7 +103,7 @@ public class RiChengActivityTest {
 
         // row 0 is the ad header; events follow by start time, an empty description shows the placeholder
         ListView list = (ListView) riCheng.findViewById(R.id.schedule_listview);
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         assertEquals("5月20日", rowText(list, 1, R.id.dtStart));
         assertEquals("Trip", rowText(list, 1, R.id.title));
         assertEquals(riCheng.getString(R.string.no_description), rowText(list, 1, R.id.content));
@@ -111,6 +115,10 @@ public class RiChengActivityTest {
         assertEquals(ContentUris.withAppendedId(EVENTS, trip), view.getData());
         assertEquals(at(5, 20), view.getLongExtra("beginTime", 0));
         assertEquals(at(5, 20) + 3600000, view.getLongExtra("endTime", 0));
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        view = shadowOf(riCheng).getNextStartedActivityForResult().intent;
+        assertEquals(at(7, 1), view.getLongExtra("beginTime", 0));
+        assertFalse(view.hasExtra("endTime"));
 
         riCheng.findViewById(R.id.topbar_common_add).performClick();
         Intent edit = shadowOf(riCheng).getNextStartedActivityForResult().intent;

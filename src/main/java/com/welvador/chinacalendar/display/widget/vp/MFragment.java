@@ -38,7 +38,8 @@ public class MFragment extends Fragment {
 	private String mDateStr;
 
 	/**
-	 * This is set only by the two-argument constructor. The no-argument constructor leaves it 0.
+	 * Set by the two-argument constructor, which also keeps it in the arguments, so a fragment
+	 * that the system recreates through the no-argument constructor reads it back in onAttach.
 	 */
 	private int mPosition;
 	
@@ -61,6 +62,9 @@ public class MFragment extends Fragment {
 		mActivity = activity;
 		mAppContext = (AppContext) mActivity.getApplication();
 		mPosition = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -68,6 +72,7 @@ public class MFragment extends Fragment {
 		super.onAttach(activity);
 		mActivity = (MainActivity) activity;
 		mAppContext = (AppContext) mActivity.getApplication();
+		mPosition = getArguments().getInt("position");
 		// This runs before onCreateView, which needs mDateStr to choose between the weekend and
 		// weekday layouts.
 		mDateStr = TimeUtil.getYear(mPosition - mActivity.mSince1970ToToday);
