@@ -48,10 +48,6 @@ public class StartPage extends Activity {
 		if (version != savedVersion) {
 			SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this)
 					.edit();
-			// The version is saved before copying, so a failed copy is not repeated until the
-			// version changes again.
-			edit.putInt("version", version);
-			edit.commit();
 			try {
 				String databaseFilename = getFileStreamPath("huangli.db3")
 						.getPath();
@@ -67,6 +63,10 @@ public class StartPage extends Activity {
 				}
 				fos.close();
 				is.close();
+				// The version is saved only once the copy is whole, so a failed copy is repeated
+				// at the next start.
+				edit.putInt("version", version);
+				edit.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

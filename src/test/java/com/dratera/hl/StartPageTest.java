@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -49,6 +50,18 @@ public class StartPageTest {
         assertEquals(EverydayPushReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(app.getFileStreamPath("huangli.db3").length() > 1);
+    }
+
+    @Test
+    public void aFailedCopyIsMadeAgainAtTheNextStart() throws Exception {
+        File db = app.getFileStreamPath("huangli.db3");
+        assertTrue(db.delete() && db.mkdir()); // a folder where the file goes: the copy fails
+        Robolectric.buildActivity(StartPage.class, new Intent().setClassName(app, StartPage.class.getName())).setup();
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("version", -1));
+        db.delete();
+        splash();
+        assertTrue(app.getFileStreamPath("huangli.db3").length() > 1);
+        assertEquals(CommonUtil.getApplicationVersionCode(app), PreferenceManager.getDefaultSharedPreferences(app).getInt("version", -1));
     }
 
     @Test

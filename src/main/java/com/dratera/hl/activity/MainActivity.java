@@ -55,6 +55,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MainActivity extends Activity implements View.OnClickListener,GestureDetector.OnGestureListener ,View.OnTouchListener{
 	
@@ -73,6 +75,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	private SQLiteDatabase mDatabase;
 	private String mSqlStr = "";
 	private Cursor mCursor0,mCursor1;
+	// Refreshes run one after another on this thread, so no two share the cursors above.
+	private final ExecutorService mRefreshExecutor = Executors.newSingleThreadExecutor();
 	public static String shareYi = "";
 
 	private Button selDayBtn ;  //直接选日期
@@ -94,7 +98,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// INSTANCE is static and points at the most recently created activity.
+		// INSTANCE is static and points at the most recently created activity until it is
+		// destroyed.
 		INSTANCE = this;
 		this.setTheme(R.style.mainUIStyle);
 		this.setContentView(R.layout.hl_activity_main);
@@ -371,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	 * previous page, and 2 with an explicit date string.
 	 */
 	private void refreshMainUI(final int mark,final String dateStr) {	 //刷新页面
-	   new Thread(new Runnable(){
+	   mRefreshExecutor.execute(new Runnable(){
 		
 		@Override
 		public void run() {
@@ -490,11 +495,14 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 				dayInfo.setLfestival(lists.get(17));
 				dayInfo.setSolarterm(lists.get(15));
 				
-				// mCursor0 is closed and nulled so onDestroy does not close it again; mCursor1 is
-				// left for onDestroy.
+				// Both cursors are closed and nulled so onDestroy does not close them again.
 				if(mCursor0 != null){
 					mCursor0.close();
 					mCursor0 = null;
+				}
+				if(mCursor1 != null){
+					mCursor1.close();
+					mCursor1 = null;
 				}
 				// shareYi is static and read by prepareShare, so sharing uses the yi of the last
 				// day loaded.
@@ -510,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 			 mHandlerUI.sendMessage(msg);
 		}
 		
-		}).start();
+		});
 	}
 	
 
@@ -1119,6 +1127,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRefreshExecutor.shutdown();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 
 		// Closes the database used by every refresh and any cursor still open from the last one.
 		if(mDatabase != null){

@@ -32,6 +32,8 @@ import com.mobclick.android.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 按关键词查询适合做的事
@@ -42,6 +44,9 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 	private ProgressDialog mProgressDialog;
 	private Cursor mCursor;
 	private SQLiteDatabase mDatabase;
+	// Searches, and the closing in onDestroy, run one after another on this thread, so no two
+	// share mCursor and none reads a closed database.
+	private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
 	private String mSqlStr;
 	private List<SearchDayEntity> mList = new ArrayList<SearchDayEntity>();
 	private SearchDayAdapter mAdapter;
@@ -98,7 +103,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// The caller receives "datestr" with RESULT_OK. It is built by getDateStr, e.g.
-				// "2013-05-07".
+				// "2012-05-07".
 				intent.putExtra("datestr",mList.get(position).getDatestr());
 				Log.e("查询","定位到："+mList.get(position).getDatestr());
 				setResult(Activity.RESULT_OK, intent);
@@ -130,7 +135,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 		// The dialog is shown here on the UI thread, and mHandler dismisses it once the results
 		// arrive.
 		mProgressDialog.show();
-		new Thread(new Runnable() {
+		mSearchExecutor.execute(new Runnable() {
 			public void run() {
 				// The key is bound as a parameter, so quotes in it cannot change the SQL. The
 				// surrounding % makes it a substring match on "yi".
@@ -158,6 +163,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 						mCursor.moveToNext();
 					}
 				}
+				mCursor.close();
 				// The list is built off the UI thread and handed over by message, so mList and the
 				// adapter change only on the main thread.
 				Message msg = new Message();
@@ -166,7 +172,7 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 				mHandler.sendMessage(msg);
 			}
 
-		}).start();
+		});
 	}
 
 	/**
@@ -238,15 +244,14 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 
 	private String getYear(String dates[]) {
 		StringBuffer sb = new StringBuffer();
-		// For date parts {y, "05", "07"} this gives "2013年05月07日". The year is always 2013,
-		// whatever the row holds.
-		sb.append("2013").append("年").append(dates[1]).append("月").append(dates[2]).append("日");
+		// For date parts {"2012", "05", "07"} this gives "2012年05月07日", the row's own year.
+		sb.append(dates[0]).append("年").append(dates[1]).append("月").append(dates[2]).append("日");
 		return sb.toString();
 	}
 	
 	private String getDateStr(String dates[]){
 		StringBuffer sb = new StringBuffer();
-		sb.append("2013").append("-").append(dates[1]).append("-").append(dates[2]);
+		sb.append(dates[0]).append("-").append(dates[1]).append("-").append(dates[2]);
 		return sb.toString();
 	}
 	
@@ -301,8 +306,13 @@ public class SearchDayActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCursor.close();
-		mDatabase.close();
+		mSearchExecutor.execute(new Runnable() {
+			public void run() {
+				mCursor.close();
+				mDatabase.close();
+			}
+		});
+		mSearchExecutor.shutdown();
 	}
 
 }

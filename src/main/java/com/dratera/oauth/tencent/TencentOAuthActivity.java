@@ -143,9 +143,11 @@ public class TencentOAuthActivity extends Activity implements View.OnClickListen
 					
 				} else {
 					ToastHelper.showToast(TencentOAuthActivity.this, "腾讯微博授权失败", 2500);
+					// 返回分享页，可以重新授权
+					TencentOAuthActivity.this.finish();
 				}
 				// The WebView is destroyed whether parsing succeeded or failed, so it cannot serve
-				// further loads afterwards.
+				// further loads afterwards; either way this activity closes.
 				view.destroyDrawingCache();
 				view.destroy();
 			}

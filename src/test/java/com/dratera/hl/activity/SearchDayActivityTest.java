@@ -46,7 +46,7 @@ public class SearchDayActivityTest {
         list = (ListView) search.findViewById(R.id.search_result_listview);
         waitList(0);
         assertEquals(200, list.getCount()); // 2012-6-15 .. 12-31
-        assertEquals("Jun 15 2013年6月15日", text(0, R.id.searchday_month) + " " + text(0, R.id.searchday_day)
+        assertEquals("Jun 15 2012年6月15日", text(0, R.id.searchday_month) + " " + text(0, R.id.searchday_day)
                 + " " + text(0, R.id.searchday_year));
 
         EditText keyword = (EditText) search.findViewById(R.id.search_keyword);

@@ -159,8 +159,15 @@ public class ShareActivityTest {
             ShareActivity share = openShare();
             click(share, R.id.share_tqq);
             Intent signIn = shadowOf(share).getNextStartedActivityForResult().intent;
+            // a redirect without openid: the sign-in screen says so and closes, to be started again
             TencentOAuthActivity oauth = Robolectric.buildActivity(TencentOAuthActivity.class, signIn).setup().get();
             WebView web = (WebView) oauth.findViewById(R.id.oauth_qq_webview);
+            shadowOf(web).getWebViewClient().onPageStarted(web, REDIRECT + "#access_token=QT&expires_in=600", null);
+            assertEquals("腾讯微博授权失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(oauth.isFinishing());
+
+            oauth = Robolectric.buildActivity(TencentOAuthActivity.class, signIn).setup().get();
+            web = (WebView) oauth.findViewById(R.id.oauth_qq_webview);
             assertEquals(QQWeiboProxy.getInstance().getAuthoUrl(), shadowOf(web).getLastLoadedUrl());
             shadowOf(web).getWebViewClient().onPageStarted(web,
                     REDIRECT + "#access_token=QT&expires_in=600&openid=OID&openkey=OK&nick=%E8%80%81%E9%BB%84", null);
