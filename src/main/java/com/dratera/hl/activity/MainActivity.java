@@ -479,11 +479,11 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 				//地支获取
 				String dizhi = lists.get(6).substring(1, 2);
 				//对日子进行判断
-				for(int i = 0; i < Constant.Deqi.length; i++){
-					// dizhi is the second character of entry 6. Its index in Constant.Deqi selects
+				for(int i = 0; i < Constant.Dizhi.length; i++){
+					// dizhi is the second character of entry 6. Its index in Constant.Dizhi selects
 					// both the clash animal and the icon. If nothing matches, zhengchong and
 					// animals_index are not set here.
-					if(dizhi.equals(Constant.Deqi[i])){
+					if(dizhi.equals(Constant.Dizhi[i])){
 						dayInfo.setZhengchong(getString(R.string.chong) + Constant.Animals[calAnimals(i)]);
 						dayInfo.setAnimals_index(i);
 					}
@@ -643,7 +643,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	
 	//设置图标颜色，周末为红色，周内为绿色
 	private int setAnimalsIconRedOrGreen(int mark,boolean isRed){
-		// Maps the Constant.Deqi index to an icon; isRed picks the r drawables, otherwise the g
+		// Maps the Constant.Dizhi index to an icon; isRed picks the r drawables, otherwise the g
 		// ones. An index outside 0 to 11 returns 0.
 		int ret = 0;
 		

@@ -113,7 +113,7 @@ public class MainActivityTest {
         boolean weekend = day.get(DAY_OF_WEEK) == SATURDAY || day.get(DAY_OF_WEEK) == SUNDAY;
         assertEquals(main.getResources().getColor(weekend ? R.color.color_weekend : R.color.color_weekday),
                 ((TextView) page(R.id.year)).getCurrentTextColor());
-        int branch = Arrays.asList(Constant.Deqi).indexOf(text(R.id.lunar_day).substring(1, 2));
+        int branch = Arrays.asList(Constant.Dizhi).indexOf(text(R.id.lunar_day).substring(1, 2));
         assertEquals("冲" + Constant.Animals[(branch + 6) % 12], text(R.id.zhengchong));
         int icon = shadowOf(((ImageView) page(R.id.animals_icon)).getDrawable()).getCreatedFromResId();
         assertTrue(main.getResources().getResourceEntryName(icon).startsWith(weekend ? "r" : "g"));

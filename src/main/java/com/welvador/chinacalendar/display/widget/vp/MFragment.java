@@ -205,11 +205,11 @@ public class MFragment extends Fragment {
 
 			// 冲煞
 			String dizhi = lists.get(6).substring(1, 2);
-			// The second character of lists.get(6) is matched against Constant.Deqi. The loop does
+			// The second character of lists.get(6) is matched against Constant.Dizhi. The loop does
 			// not stop at a match, so with duplicate entries the last one wins. With no match,
 			// zhengchong and animals_index keep their defaults.
-			for (int i = 0; i < Constant.Deqi.length; i++) {
-				if (dizhi.equals(Constant.Deqi[i])) {
+			for (int i = 0; i < Constant.Dizhi.length; i++) {
+				if (dizhi.equals(Constant.Dizhi[i])) {
 					info.setZhengchong(getString(R.string.chong) + Constant.Animals[calAnimals(i)]);
 					info.setAnimals_index(i);
 				}
