@@ -739,8 +739,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 		// carries the new day. With two pages, the hidden one is always the other holder.
 		if ((e1.getY() - e2.getY()) > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) { // 向上
 			
-			mViewFlipper.setInAnimation(inFromTopAnimation());
-			mViewFlipper.setOutAnimation(outToBottomAnimation());
+			mViewFlipper.setInAnimation(inFromBottomAnimation());
+			mViewFlipper.setOutAnimation(outToTopAnimation());
 			if(mViewFlipper.getDisplayedChild() == 0 ){
 				refreshTomorrowView(mHolder1);
 			}else{
@@ -748,8 +748,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 			}
 			mViewFlipper.showNext();
 		} else if ((e2.getY() - e1.getY()) > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {// 向下
-			mViewFlipper.setInAnimation(inFromBottomAnimation());
-			mViewFlipper.setOutAnimation(outToTopAnimation());
+			mViewFlipper.setInAnimation(inFromTopAnimation());
+			mViewFlipper.setOutAnimation(outToBottomAnimation());
 			if(mViewFlipper.getDisplayedChild() == 0 ){
 				refreshYesterdayView(mHolder1);
 			}else{
@@ -804,54 +804,54 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	}
 
 	
-	 protected Animation inFromTopAnimation() {
+	 protected Animation inFromBottomAnimation() {
      // Starts one parent height below and slides up into place over 650 ms; used with
-     // outToBottomAnimation for an upward fling.
-     Animation inFromRight = new TranslateAnimation(
+     // outToTopAnimation for an upward fling.
+     Animation animation = new TranslateAnimation(
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 1.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f);
-     inFromRight.setDuration(650);
-     inFromRight.setInterpolator(new AccelerateInterpolator());
-     return inFromRight;
+     animation.setDuration(650);
+     animation.setInterpolator(new AccelerateInterpolator());
+     return animation;
  }
  
- protected Animation outToBottomAnimation() {
+ protected Animation outToTopAnimation() {
      // Moves the leaving page up by one parent height.
-     Animation outtoLeft = new TranslateAnimation(
+     Animation animation = new TranslateAnimation(
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, -1.0f);
-     outtoLeft.setDuration(650);
-     outtoLeft.setInterpolator(new AccelerateInterpolator());
-     return outtoLeft;
+     animation.setDuration(650);
+     animation.setInterpolator(new AccelerateInterpolator());
+     return animation;
  }
  
- protected Animation inFromBottomAnimation() {
+ protected Animation inFromTopAnimation() {
      // Starts one parent height above and slides down into place.
-     Animation inFromLeft = new TranslateAnimation(
+     Animation animation = new TranslateAnimation(
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, -1.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f);
-     inFromLeft.setDuration(650);
-     inFromLeft.setInterpolator(new AccelerateInterpolator());
-     return inFromLeft;
+     animation.setDuration(650);
+     animation.setInterpolator(new AccelerateInterpolator());
+     return animation;
  }
  
  
- protected Animation outToTopAnimation() {
+ protected Animation outToBottomAnimation() {
      // Moves the leaving page down by one parent height.
-     Animation outtoRight = new TranslateAnimation(
+     Animation animation = new TranslateAnimation(
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 0.0f,
              Animation.RELATIVE_TO_PARENT, 1.0f);
-     outtoRight.setDuration(650);
-     outtoRight.setInterpolator(new AccelerateInterpolator());
-     return outtoRight;
+     animation.setDuration(650);
+     animation.setInterpolator(new AccelerateInterpolator());
+     return animation;
  }
 
  
