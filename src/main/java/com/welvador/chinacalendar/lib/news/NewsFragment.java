@@ -41,7 +41,7 @@ public class NewsFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, INewsListView, View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private static final String TAG = "GuiderFragment";
+	private static final String TAG = "NewsFragment";
 
 	private ArrayList<News> mArrNews = new ArrayList<News>();
 	private int mCurrentPage = 1; // 当前页面
@@ -84,11 +84,11 @@ public class NewsFragment extends Fragment implements
 	private int mPosition;
 	private Category mCategory;
 
-	public static NewsFragment newInstance(int position, Category mCategory) {
+	public static NewsFragment newInstance(int position, Category category) {
 		NewsFragment f = new NewsFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
-		b.putParcelable("category", mCategory);
+		b.putParcelable("category", category);
 		f.setArguments(b);
 		return f;
 	}

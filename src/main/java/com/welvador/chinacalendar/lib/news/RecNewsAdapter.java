@@ -67,15 +67,15 @@ public class RecNewsAdapter extends BaseAdapter {
 		}
 
 		// Views are reused, so every field is set again on each bind.
-		News News = mArrNews.get(position);
-		boolean isVideo = !StringUtil.isEmpty(News.getVideourl());
+		News news = mArrNews.get(position);
+		boolean isVideo = !StringUtil.isEmpty(news.getVideourl());
 		// The video icon shows only when the item has a video URL.
 		holder.ivVideo.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
 
-		holder.tvTitle.setText(News.getTitle());
-		holder.tvTime.setText(News.getPost_time());
+		holder.tvTitle.setText(news.getTitle());
+		holder.tvTime.setText(news.getPost_time());
 
-		ImageLoader.getInstance().displayImage(News.getImage(), holder.ivPic, AppContext.getInstance().defaultOptions);
+		ImageLoader.getInstance().displayImage(news.getImage(), holder.ivPic, AppContext.getInstance().defaultOptions);
 		return convertView;
 	}
 

@@ -35,11 +35,11 @@ public class MessageNotificationUtil {
 
 	/**
 	 * @param icon 小图标
-	 * @param titleRes 提示文字(ticker)的字符串资源
+	 * @param tickerRes 提示文字(ticker)的字符串资源
 	 * @param title 通知标题
 	 * @param content 通知内容
 	 */
-	public void setCustomNotification(int icon, int titleRes, String title, String content) {
+	public void setCustomNotification(int icon, int tickerRes, String title, String content) {
 		Intent intent = new Intent(mContext, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
@@ -47,7 +47,7 @@ public class MessageNotificationUtil {
 
 		Notification notification = new Notification.Builder(mContext)
 				.setSmallIcon(icon)
-				.setTicker(mContext.getString(titleRes))
+				.setTicker(mContext.getString(tickerRes))
 				.setContentTitle(title)
 				.setContentText(content)
 				.setStyle(new Notification.BigTextStyle().bigText(content))
