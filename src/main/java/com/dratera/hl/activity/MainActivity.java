@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 		mViewFlipper.addView(addItem(mLayout1, mHolder1));
 		// The first page shown is child 0, so the startup refresh writes into mHolder0.
 		tempViewHolder = mHolder0;
-		refreshMainUI(0, null);
+		refreshMainUI(CalendarUtil.TYPE_TODAY, null);
 	}
 
 	
@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 	private void prepareShare() {
 		// Share text is entries 0 and 2 plus "日", then entry 4, then entries 5 and 6, then
 		// shareYi, separated by commas.
-		List<String> sharelist = mCalendarUtil.getCurrentPageData(0, null);
+		List<String> sharelist = mCalendarUtil.getCurrentPageData(CalendarUtil.TYPE_TODAY, null);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(sharelist.get(0)).append(sharelist.get(2)).append("日").append(",");
 		buffer.append(sharelist.get(4)).append(",").append(sharelist.get(5)).append(sharelist.get(6)).append(",");
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 				if (resultCode == RESULT_OK) {
 					Log.e("接收", "日期为："+data.getStringExtra("datestr"));
 					// Request code 0 is the query page, which returns the chosen day in "datestr".
-					showSelectDay(2, data.getStringExtra("datestr"));
+					showSelectDay(CalendarUtil.TYPE_SELECTDAY, data.getStringExtra("datestr"));
 				}
 				break;
 			default:
@@ -794,13 +794,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 
 	private void refreshTomorrowView(MainViewHolder holder){ //刷新明天视图
 		tempViewHolder = holder;
-		refreshMainUI(1, mDisplayDay);
+		refreshMainUI(CalendarUtil.TYPE_TOMORROW, mDisplayDay);
 	}
 	
 	
 	private void refreshYesterdayView(MainViewHolder holder){//刷新昨天视图
 		tempViewHolder = holder;
-		refreshMainUI(-1, mDisplayDay);
+		refreshMainUI(CalendarUtil.TYPE_YESTERDAY, mDisplayDay);
 	}
 
 	
@@ -1019,7 +1019,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 			public void onScrollingFinished(WheelView wheel) {
 	        	// The main page reloads only when scrolling stops, not on every change.
 	        	String dateStr = mYear + "-" + mMonth + "-" +mDay;  
-	          	 showSelectDay(2,dateStr);
+	          	 showSelectDay(CalendarUtil.TYPE_SELECTDAY,dateStr);
 			}
 	    };
 	    
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
 					if(sensorType == Sensor.TYPE_ACCELEROMETER){
 						//摇动时回到今天
 						if(Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math.abs(values[2]) > 14){
-							showSelectDay(2, todayStr());
+							showSelectDay(CalendarUtil.TYPE_SELECTDAY, todayStr());
 							isResponse = false; //刷新完成前不再响应
 						}
 					}

@@ -101,7 +101,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// If nothing handles the market scheme, startActivity throws. The catch then opens the
 			// web page in a browser instead.
 			String str = "market://details?id=com.cnisg.wukong";
-			Intent localIntent = new Intent("android.intent.action.VIEW");
+			Intent localIntent = new Intent(Intent.ACTION_VIEW);
 			localIntent.setData(Uri.parse(str));
 			startActivity(localIntent);
 		} catch (Exception e) {

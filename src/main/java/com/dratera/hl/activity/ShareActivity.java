@@ -216,7 +216,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 	
 	private void prepareShare(int mark) {
 		switch (mark) {
-		case 0:
+		case OAUTH_SINA:
 
 			String[] keeps = AccessTokenKeeper.readAccessTokenSina(this);
 			String access_token = keeps[0];
@@ -232,7 +232,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 				selectDialog.show();
 			}
 			break;
-		case 1:
+		case OAUTH_QQ:
 			
 			String[] keepsQQ = AccessTokenKeeper.readAccessTokenQQ(this);
 			String tokenQQ = keepsQQ[0];
@@ -286,7 +286,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 	
 	private void startShare(int mark){
 		switch(mark){
-		case 0:
+		case OAUTH_SINA:
 			String[] keeps = AccessTokenKeeper.readAccessTokenSina(this);
 			String access_token = keeps[0];
 			String expires_in = keeps[1];
@@ -302,7 +302,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 			}
 			
 			break;
-		case 1: 		// 腾讯qq   微博 分享
+		case OAUTH_QQ: 		// 腾讯qq   微博 分享
 			ToastHelper.showToast(this, "正在发布，请稍等...", 2000);
 			// The QQ share runs in ShareTask. Only the "publishing" toast is shown here.
 			new ShareTask(this, contentEdt.getText().toString(), sharePictureFile.getAbsolutePath()).execute(new String[]{""});
@@ -319,7 +319,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 			if(resultCode==RESULT_OK){	
 				new Handler().postDelayed(new Runnable() {
                     public void run() {
-                    	startShare(0);
+                    	startShare(OAUTH_SINA);
                     }
                 }, 1000);	
 			}	
@@ -328,7 +328,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 			if(resultCode==RESULT_OK){		
 				new Handler().postDelayed(new Runnable() {
                     public void run() {
-                    	startShare(1);
+                    	startShare(OAUTH_QQ);
                     }
                 }, 1000);
 				

@@ -138,7 +138,7 @@ public class TencentOAuthActivity extends Activity implements View.OnClickListen
 					ToastHelper.showToast(TencentOAuthActivity.this, "正在发布，请稍等...", 1000);
 					
 					//关闭此授权activity，返回创建此activity的activity
-					TencentOAuthActivity.this.setResult(-1);
+					TencentOAuthActivity.this.setResult(RESULT_OK);
 					TencentOAuthActivity.this.finish();
 					
 				} else {

@@ -121,7 +121,7 @@ public class AppContext extends Application {
 
     private YiJiModel getModelOfDate(int year, int month, int day) {
         String date = year + "-" + month + "-" + day;
-        List<String> lists = mCalendarUtil.getCurrentPageData(2, date);
+        List<String> lists = mCalendarUtil.getCurrentPageData(CalendarUtil.TYPE_SELECTDAY, date);
 
         YiJiModel model = null;
         // 当前公历年在 2011 - 2017 使用 almanac_info 计算，返回宜忌字段

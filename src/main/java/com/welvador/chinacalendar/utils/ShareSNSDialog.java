@@ -43,10 +43,7 @@ public class ShareSNSDialog extends Dialog implements View.OnClickListener{
 	private int []		mIcons;
 	
 	
-	/**
-	 * The first entry 0 equals SHARETYPE_WXTIMELINE.
-	 */
-	private int[]		mShareType = new int[]{0,SHARETYPE_WXSESSION,SHARETYPE_SINAWEIBO,SHARETYPE_QQ, SHARETYPE_QQZONE, SHARETYPE_MORE};
+	private int[]		mShareType = new int[]{SHARETYPE_WXTIMELINE,SHARETYPE_WXSESSION,SHARETYPE_SINAWEIBO,SHARETYPE_QQ, SHARETYPE_QQZONE, SHARETYPE_MORE};
 	
 	public ShareSNSDialog(Context context,int theme,OnEventTouchListener listener) {
 		super(context,theme);

@@ -98,7 +98,7 @@ public class TimeUtil {
             Date bdate = format.parse(dateStr);
             Calendar cal = Calendar.getInstance();
             cal.setTime(bdate);
-            if (cal.get(Calendar.DAY_OF_WEEK) == 7 || cal.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 // 如果是周末
                 isWeekEnd = true;
             }

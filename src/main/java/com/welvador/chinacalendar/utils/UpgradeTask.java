@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dratera.hl.R;
 import com.litesuits.http.LiteHttp;
@@ -99,7 +100,7 @@ public class UpgradeTask {
 							mActivity.startActivity(intent);
 						} else {
 							if (!mAuto) {
-								ToastHelper.showToast(mActivity,R.string.version_latest,0);
+								ToastHelper.showToast(mActivity,R.string.version_latest,Toast.LENGTH_SHORT);
 							}
 						}
 					}

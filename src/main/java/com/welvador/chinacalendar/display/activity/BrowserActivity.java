@@ -421,7 +421,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				sp_wxtimeline.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
 				sp_wxtimeline.setUrl(link);
 				sp_wxtimeline.setTitleUrl(link);
-				sp_wxtimeline.shareType = 4;
+				sp_wxtimeline.shareType = Platform.SHARE_WEBPAGE;
 				mPlatform = ShareSDK.getPlatform(WechatMoments.NAME);
 				mPlatform.setPlatformActionListener(shareActionListener);
 				mPlatform.share(sp_wxtimeline);
@@ -435,7 +435,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				sp_wxsession.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
 				sp_wxsession.setUrl(link);
 				sp_wxsession.setTitleUrl(link);
-				sp_wxsession.shareType = 4;
+				sp_wxsession.shareType = Platform.SHARE_WEBPAGE;
 				mPlatform = ShareSDK.getPlatform(Wechat.NAME);
 				mPlatform.setPlatformActionListener(shareActionListener);
 				mPlatform.share(sp_wxsession);
@@ -449,7 +449,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				sp_qq.setTitleUrl(link);
 				sp_qq.setSite(getString(R.string.app_name));
 				sp_qq.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
-				sp_qq.setShareType(4);
+				sp_qq.setShareType(Platform.SHARE_WEBPAGE);
 				mPlatform = ShareSDK.getPlatform(QQ.NAME);
 				mPlatform.setPlatformActionListener(shareActionListener);
 				mPlatform.share(sp_qq);
@@ -462,7 +462,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				sp.setUrl(link);
 				sp.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
 				sp.setText(tips);
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 				qzone.setPlatformActionListener(shareActionListener);
 				qzone.share(sp);
@@ -475,7 +475,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				// Sina gets no setUrl, so the link travels inside the text.
 				sp_sina.setText(tips + " " + link);
 				sp_sina.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
-				sp_sina.setShareType(2);
+				sp_sina.setShareType(Platform.SHARE_IMAGE);
 				mPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
 				mPlatform.setPlatformActionListener(shareActionListener);
 				mPlatform.share(sp_sina);
@@ -491,7 +491,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 					sp_tqq.setTitleUrl(link);
 					sp_tqq.setSite(getString(R.string.app_name));
 					sp_tqq.setImagePath(sharePicPath);//确保SDcard下面存在此张图片
-					sp_tqq.setShareType(4);
+					sp_tqq.setShareType(Platform.SHARE_WEBPAGE);
 					mPlatform = ShareSDK.getPlatform(TencentWeibo.NAME);
 					mPlatform.setPlatformActionListener(shareActionListener);
 					mPlatform.share(sp_tqq);

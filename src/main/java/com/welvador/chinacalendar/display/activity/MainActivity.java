@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case FORRESULT_YIJI:
 			if (resultCode == Activity.RESULT_OK) {
-				onConfirmChoiceDate(data.getStringExtra("name_select_day"));
+				onConfirmChoiceDate(data.getStringExtra(YiJiActivity.NAME_SELECTDAY));
 			}
 			break;
 
@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Reads indices 18 to 26 below, so the list must have at least 27 entries.
 		List<String> sharelist = mCalendarUtil.getCurrentPageData(
-				2, mCurrentDateStr);
+				CalendarUtil.TYPE_SELECTDAY, mCurrentDateStr);
 		MFragment fragment = (MFragment) mViewPager.getAdapter().instantiateItem(mViewPager, mViewPager.getCurrentItem());
 
 		TextView tv_month_nl = (TextView) findViewById(R.id.share_tv_month_nl);
@@ -584,7 +584,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						imageUris.add(Uri.fromFile(shareFile));
 
 						// 判断是否安装了应用
-						if (5 == shareType) {
+						if (ShareSNSDialog.SHARETYPE_MORE == shareType) {
 							startActivity(ShareTools
 							.getImagesTextShareIntentAll(
 									shareFile.getAbsolutePath(),
@@ -597,11 +597,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							return;
 						}
 						switch (shareType) {
-						case 0:
-						case 1:
-						case 2:
-						case 3:
-						case 4:
+						case ShareSNSDialog.SHARETYPE_WXTIMELINE:
+						case ShareSNSDialog.SHARETYPE_WXSESSION:
+						case ShareSNSDialog.SHARETYPE_SINAWEIBO:
+						case ShareSNSDialog.SHARETYPE_QQ:
+						case ShareSNSDialog.SHARETYPE_QQZONE:
 							startActivity(ShareTools
 							.getImagesTextShareIntent(
 									activityPackName,

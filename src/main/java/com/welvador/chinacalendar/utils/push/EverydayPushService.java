@@ -40,7 +40,7 @@ public class EverydayPushService extends Service {
 		public void handleMessage(Message msg) {
 
 			CalendarUtil mCalendarUtil = new CalendarUtil();
-			List<String> sharelist = mCalendarUtil.getCurrentPageData(0, null);
+			List<String> sharelist = mCalendarUtil.getCurrentPageData(CalendarUtil.TYPE_TODAY, null);
 			StringBuffer values = new StringBuffer();
 			// The title is built from list entries 0, 2, 4, 5 and 6, each group ending with a
 			// comma.
@@ -84,7 +84,7 @@ public class EverydayPushService extends Service {
 			@Override
 			public void run() {
 				CalendarUtil mCalendarUtil = new CalendarUtil();
-				List<String> sharelist = mCalendarUtil.getCurrentPageData(0, null);
+				List<String> sharelist = mCalendarUtil.getCurrentPageData(CalendarUtil.TYPE_TODAY, null);
 
 				Message msg = new Message();
 				msg.what = 0;

@@ -19,6 +19,7 @@ import com.welvador.chinacalendar.display.activity.MainActivity;
 import com.welvador.chinacalendar.display.activity.ScanDetailActivity;
 import com.welvador.chinacalendar.model.CalendarModel;
 import com.welvador.chinacalendar.utils.API;
+import com.dratera.utils.CalendarUtil;
 import com.dratera.utils.Constant;
 import com.welvador.chinacalendar.utils.DebugLog;
 import com.welvador.chinacalendar.utils.TimeUtil;
@@ -149,7 +150,7 @@ public class MFragment extends Fragment {
 	public void prepareData() {
 		// A non-empty list must hold at least 18 entries. Indices 0-8 and 12 are shown, 9-11 build
 		// the query date, 13 is the weekend flag, and 15-17 are the solar term and festivals.
-		final List<String> lists = mAppContext.mCalendarUtil.getCurrentPageData(2, mDateStr);
+		final List<String> lists = mAppContext.mCalendarUtil.getCurrentPageData(CalendarUtil.TYPE_SELECTDAY, mDateStr);
 		final CalendarModel info = new CalendarModel();
 
 		if (lists.size() > 0) {
@@ -406,9 +407,9 @@ public class MFragment extends Fragment {
 	 */
 	private void onScanDetail(String title, String content) {
 		Intent activityIntent = new Intent(mActivity, ScanDetailActivity.class);
-		activityIntent.putExtra("name_title", title);
-		activityIntent.putExtra("name_content", content);
-		activityIntent.putExtra("name_openmark", 0);
+		activityIntent.putExtra(ScanDetailActivity.NAME_TITLE, title);
+		activityIntent.putExtra(ScanDetailActivity.NAME_CONTENT, content);
+		activityIntent.putExtra(ScanDetailActivity.NAME_OPENMARK, ScanDetailActivity.OPENMARK_MAIN);
 		mActivity.startActivity(activityIntent);
 	}
 	
