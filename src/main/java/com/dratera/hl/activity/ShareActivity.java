@@ -195,7 +195,7 @@ public class ShareActivity extends Activity implements View.OnClickListener  {
 		case R.id.select_share_other_account:
 			selectDialog.dismiss();
 			// Switching to another account runs the login flow for the current platform again. A
-			// successful login then shares through onActivityResult without showing this dialog.
+			// successful QQ login then shares through onActivityResult; a Sina login only stores its token.
 			switch(oauthType){
 			case OAUTH_SINA:
 				otherMethodShare(oauthType);

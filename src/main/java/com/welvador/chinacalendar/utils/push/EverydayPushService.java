@@ -126,10 +126,10 @@ public class EverydayPushService extends Service {
 		String ji = "";
 
 		// Years 2011 to 2017 look up the exact date. For example, entries 9, 10 and 11 = "2015",
-		// "03", "08" give '2015-03-08'. A non-numeric entry 9 throws.
+		// "3", "8" give '2015-3-8'. A non-numeric entry 9 throws.
 		if (2011 <= Integer.parseInt(mList.get(9)) && Integer.parseInt(mList.get(9)) <= 2017) {
-			sqlStr = "select * from almanac_info where date = '" + (String) mList.get(9) + "-" + (String) mList.get(10)
-					+ "-" + (String) mList.get(11) + "'";
+			sqlStr = "select * from almanac_info where date = '" + mList.get(9) + "-" + mList.get(10)
+					+ "-" + mList.get(11) + "'";
 			cursor = mDatabase.rawQuery(sqlStr, null);
 
 			if (cursor.getCount() > 0) {
