@@ -28,8 +28,7 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			@SuppressWarnings("unchecked")
-			List<String> sharelist = (List<String>) new CalendarUtil()
+			List<String> sharelist = new CalendarUtil()
 				.getCurrentPageData(CalendarUtil.TYPE_TODAY, null);
 			StringBuffer buffer = new StringBuffer();
 			// Indexes follow CalendarUtil's list: 0 year-month, 2 day number, 4 lunar year, 5 and
@@ -57,7 +56,7 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<String> list = (List<String>) new CalendarUtil()
+				List<String> list = new CalendarUtil()
 					.getCurrentPageData(CalendarUtil.TYPE_TODAY, null);
 				Message msg = new Message();
 				msg.what = 0;
@@ -80,9 +79,9 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 			 * 当年
 			 */
 			mSqlStr = "select * from currentyear where date = '"
-					+ (String) mList.get(9) + "-"
-					+ (String) mList.get(10) + "-"
-					+ (String) mList.get(11) + "'";
+					+ mList.get(9) + "-"
+					+ mList.get(10) + "-"
+					+ mList.get(11) + "'";
 			// Dates are keyed without zero padding, for example "2012-5-3", because index 10 and
 			// 11 come from String.valueOf.
 			mCursor = mDatabase.rawQuery(mSqlStr, null);
@@ -99,7 +98,7 @@ public class EverydayPushReceiver extends BroadcastReceiver {
 		} else {
 			// Index 6 ends in "日", so only its first two characters are matched against dayGZ.
 			mSqlStr = "select * from advices where Code = "
-					+ (String) mList.get(10) + " and dayGZ = '"
+					+ mList.get(10) + " and dayGZ = '"
 					+ mList.get(6).substring(0, 2) + "'";
 			mCursor = mDatabase.rawQuery(mSqlStr, null);
 			if (mCursor.getCount() > 0) {

@@ -45,7 +45,7 @@ public class CalendarUtil {
 			try {
 				// On ParseException the calendar keeps its previous date, and yesterday or
 				// tomorrow shift from that.
-				Date dataday = (Date) mDateFormat.parse(selectday);
+				Date dataday = mDateFormat.parse(selectday);
 				mCalendar.setTime(dataday);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -57,7 +57,7 @@ public class CalendarUtil {
 			break;
 		case TYPE_TOMORROW:
 			try {
-				Date dataday = (Date) mDateFormat.parse(selectday);
+				Date dataday = mDateFormat.parse(selectday);
 				mCalendar.setTime(dataday);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -67,7 +67,7 @@ public class CalendarUtil {
 			break;
 		case TYPE_SELECTDAY:
 			try {
-				Date dataday = (Date) mDateFormat.parse(selectday);
+				Date dataday = mDateFormat.parse(selectday);
 				mCalendar.setTime(dataday);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -79,8 +79,7 @@ public class CalendarUtil {
     	/*
     	 * 获取整理好的日期
     	 */
-    	Date d = mCalendar.getTime();
-    	LunarUtil l = new LunarUtil(d);
+    	LunarUtil l = new LunarUtil(mCalendar.getTime());
     	/**是否有公历节日*/
     	l.isSFestival();
     	/**是否有农历节日*/

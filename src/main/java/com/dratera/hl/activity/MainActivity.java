@@ -1040,8 +1040,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Gestu
   private String todayStr(){
 	  SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	  Date curDate = new Date(System.currentTimeMillis());
-	  String str = df.format(curDate);
-	  return str;
+	  return df.format(curDate);
   }
   	
   	private class sensorListener implements SensorEventListener{

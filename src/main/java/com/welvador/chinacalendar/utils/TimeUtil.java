@@ -164,8 +164,7 @@ public class TimeUtil {
      */
     public static String getTimeStampNow() {
         long time = System.currentTimeMillis();
-        String t = String.valueOf(time);
-        return t;
+        return String.valueOf(time);
     }
 
     /**
@@ -184,7 +183,6 @@ public class TimeUtil {
         long nowtime = Long.parseLong(getTimeStampNow());
         double distanceTime = (nowtime - beTime) / 1000;// 秒
         Date beDate = new Date(beTime);
-        new SimpleDateFormat("HH:mm");
         SimpleDateFormat df = new SimpleDateFormat("dd");
         String nowDay = df.format(new Date());
         String lastDay = df.format(beDate);

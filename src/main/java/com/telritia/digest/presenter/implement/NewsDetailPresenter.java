@@ -32,8 +32,7 @@ public class NewsDetailPresenter implements INewsDetailPresenter {
     private String readCache(String api) {
         String path = FileUtil.getExternalCacheDirectPath();
         String name = StringUtil.getMD5Str(api);
-        String strHtml = FileUtil.readStringFromPathFile(path, name);
-        return strHtml;
+        return FileUtil.readStringFromPathFile(path, name);
     }
 
     @Override
@@ -85,7 +84,6 @@ public class NewsDetailPresenter implements INewsDetailPresenter {
     private String prepareHtml(String html, News news) {
         String data = StringUtil.isEmpty(html) ? "" : html.replaceAll("style=\"", "style99=\"");
         String rawHtml = FileUtil.readRawFile(activity, R.raw.uta);
-        String uta = rawHtml.replace("[#UTA_CONTENT#]", data);
-        return uta;
+        return rawHtml.replace("[#UTA_CONTENT#]", data);
     }
 }

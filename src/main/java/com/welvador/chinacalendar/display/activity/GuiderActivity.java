@@ -64,8 +64,7 @@ public class GuiderActivity extends FragmentActivity implements ViewPager.OnPage
 		mViewPager = (ViewPager) findViewById(R.id.guider_layout_viewpager);
 		mViewPager.setPageTransformer(true, new GuiderFragmentTransformer());
 
-		ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-		mViewPager.setAdapter(mPagerAdapter);
+		mViewPager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));
 		mViewPager.addOnPageChangeListener(this);
 
 		mPointLayout = (LinearLayout) findViewById(R.id.guider_layout_points);
@@ -91,9 +90,7 @@ public class GuiderActivity extends FragmentActivity implements ViewPager.OnPage
 		@Override
 		public Fragment getItem(int position) {
 			// Returns the prebuilt instance rather than creating a new fragment.
-			GuiderFragment fragment = mArrFragment.get(position);
-
-			return fragment;
+			return mArrFragment.get(position);
 		}
 
 		@Override

@@ -253,8 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}, 15000);
 
-		final InterstitialAd interstitialAd;
-		interstitialAd = new InterstitialAd(this);
+		final InterstitialAd interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.admob_inter));
 
 		interstitialAd.setAdListener(new AdListener() {
@@ -699,7 +698,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						public void onClick(View v) {
 							// Builds the same "yyyy-MM-dd" form used by mCurrentDateStr;
 							// onConfirmChoiceDate also dismisses this dialog.
-							onConfirmChoiceDate(new StringBuilder(String.valueOf(mTempYear))
+							onConfirmChoiceDate(new StringBuilder(mTempYear)
 									.append("-").append(mTempMonth)
 									.append("-").append(mTempDay).toString());
 							mCurrentYear = mTempYear;
@@ -835,8 +834,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void resetDayListByWheel() {
 		int daycount = TimeUtil.getDaysByYearMonth(
 				Integer.parseInt(mTempYear), Integer.parseInt(mTempMonth));
-		if (daycount != Integer.valueOf(mArrDay.length)
-				.intValue()) {
+		if (daycount != mArrDay.length) {
 			mArrDay = new String[daycount];
 			for (int i = 0; i < mArrDay.length; i++)
 				mArrDay[i] = i < 9 ? "0" + String.valueOf(i + 1) : String

@@ -155,9 +155,7 @@ public class NewsCategoryActivity extends FragmentActivity implements View.OnCli
 		public Fragment getItem(int position) {
 			// Returns the prebuilt fragment. onPageSelected asks the adapter for the one it shows,
 			// which after a recreation is the restored fragment, not this one.
-			NewsFragment fragment = mArrFragment.get(position);
-
-			return fragment;
+			return mArrFragment.get(position);
 		}
 
 		@Override

@@ -84,7 +84,7 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.layout1.setVisibility(View.VISIBLE);
 			holder.layout2.setVisibility(View.GONE);
 
-			((View) holder.layout1.findViewById(R.id.cell_iv_video))
+			holder.layout1.findViewById(R.id.cell_iv_video)
 					.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
 			((TextView) holder.layout1.findViewById(R.id.cell_tv_title))
 					.setTextColor(Color.parseColor(isRead ? "#8E8E8E" : "#444444"));
@@ -112,7 +112,7 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.layout1.setVisibility(View.GONE);
 			holder.layout2.setVisibility(View.VISIBLE);
 
-			((View) holder.layout2.findViewById(R.id.cell_iv_video))
+			holder.layout2.findViewById(R.id.cell_iv_video)
 					.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
 			((TextView) holder.layout2.findViewById(R.id.cell_tv_title))
 					.setTextColor(Color.parseColor(isRead ? "#8E8E8E" : "#444444"));
@@ -136,7 +136,7 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.layout1.setVisibility(View.GONE);
 			holder.layout2.setVisibility(View.GONE);
 
-			((View) holder.layout0.findViewById(R.id.cell_iv_video))
+			holder.layout0.findViewById(R.id.cell_iv_video)
 					.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
 			((TextView) holder.layout0.findViewById(R.id.cell_tv_title))
 					.setTextColor(Color.parseColor(isRead ? "#8E8E8E" : "#444444"));

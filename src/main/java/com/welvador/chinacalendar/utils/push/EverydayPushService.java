@@ -143,8 +143,8 @@ public class EverydayPushService extends Service {
 			}
 			cursor.close();
 		} else {
-			sqlStr = "select * from almanac_base where lunar_month = " + (String) mList.get(10)
-					+ " and lunar_day_ganzhi = '" + ((String) mList.get(6)).substring(0, 2) + "'";
+			sqlStr = "select * from almanac_base where lunar_month = " + mList.get(10)
+					+ " and lunar_day_ganzhi = '" + mList.get(6).substring(0, 2) + "'";
 			cursor = mDatabase.rawQuery(sqlStr, null);
 
 			if (cursor.getCount() > 0) {
